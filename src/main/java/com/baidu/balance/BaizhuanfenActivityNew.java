@@ -172,7 +172,7 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
      * The flag only controls the blocking progress dialog; the request is sent either way. The
      * bean is registered under the activity tag so onDestroy can remove it.
      */
-    private void requestRecords(boolean flag)
+    void requestRecords(boolean flag)
     {
         if(flag)
             GlobalUtils.safeShowDialog(mAct, -1, "");
@@ -382,6 +382,7 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
         // refresh indicators are closed because either gesture may have started the request.
         if(i == 5)
         {
+            loading = false;
             GlobalUtils.safeDismissDialog(getActivity(), -1);
             refreshListView.onPullDownRefreshComplete();
             refreshListView.onPullUpRefreshComplete();
@@ -432,6 +433,7 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
         // the constructor.
         if(i == 5)
         {
+            loading = false;
             GlobalUtils.safeDismissDialog(getActivity(), -1);
             Date date = Calendar.getInstance().getTime();
             refreshListView.setLastUpdatedLabel(String.format(ResUtils.getString(mAct, "bd_wallet_refresh_time"), new Object[] {
