@@ -39,6 +39,9 @@ public class ScreenStart {
                     ((TextView) Screens.view(activity, kv[0])).setText(kv[1]);
                 } else if (step.startsWith("click:")) {
                     Screens.view(activity, step.substring(6)).performClick();
+                } else if (step.startsWith("item:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    ((android.widget.AdapterView<?>) Screens.view(activity, kv[0])).performItemClick(null, Integer.parseInt(kv[1]), 0);
                 }
                 settle();
             }
