@@ -2,9 +2,9 @@ package com.baidu.dxm.miniapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,18 +34,16 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppStart {
     @Test
-    public void start() {
+    public void start() throws Exception {
         String call = System.getProperty("call", "getSystemInfo");
         String data = System.getProperty("data", "{}");
         String page = "data:text/html,<script>function onBridgeCallBack(id, reply) {"
                 + " document.body.textContent = JSON.stringify(reply); }"
                 + " DXMBridge.invoke('" + call + "', '" + data + "', '1');</script>";
         Application app = RuntimeEnvironment.getApplication();
-        // the user allows what the handlers ask for
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the user allows all that the manifest asks for
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // as DXMMiniApp.initHandler will
         BridgeCenter.registerHandler("getSystemInfo", new GetSystemInfoHandler());
         BridgeCenter.registerHandler("getAllDeviceInfo", new GetSystemInfoHandler());
