@@ -73,6 +73,7 @@ public final class WalletServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         PointsRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Starts a server and points the SDK at it. */

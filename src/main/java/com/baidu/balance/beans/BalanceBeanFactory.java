@@ -7,6 +7,7 @@ import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.beans.IBeanFactory;
 
 public final class BalanceBeanFactory implements IBeanFactory {
+    public static final int BEAN_ID_VERIFY_PWD = 3;
     public static final int BEAN_ID_BAIZHUANFEN_CORE_INFO = 5;
     private static BalanceBeanFactory instance = null;
 
@@ -24,6 +25,9 @@ public final class BalanceBeanFactory implements IBeanFactory {
     public BaseBean getBean(Context ct, int type, String tag) {
         BaseBean ret = null;
         switch (type) {
+            case BEAN_ID_VERIFY_PWD:
+                ret = new VerifyPwdBean(ct);
+                break;
             case BEAN_ID_BAIZHUANFEN_CORE_INFO:
                 ret = new BaizhuanfenCoreInfoBean(ct);
                 break;
