@@ -1,8 +1,10 @@
 // Part of the wallet server stand-in: the user's pay info, the pay password (checked, stored,
-// locked after wrong tries) and withdrawals from the balance. Changes live in memory.
+// locked after wrong tries), withdrawals from the balance and the pay code (opened with a card of
+// the user, a fresh code on each request). Changes live in memory.
 package com.baidu.wallet.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -10,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
+import java.util.concurrent.ThreadLocalRandom;
 
 final class PayRoutes {
     static final int MAX_TRIES = 3;
@@ -42,6 +45,41 @@ final class PayRoutes {
             account.addProperty("pay_pass", pass);
             account.addProperty("wrong_tries", 0);
             return new JsonObject();
+        });
+        server.route("/pay/pwd/check", request -> {
+            checkPassword(account(accounts, request), request.param("pay_pass"));
+            return new JsonObject();
+        });
+        server.route("/scancode/open", request -> {
+            JsonObject account = account(accounts, request);
+            String cardNo = request.param("card_no");
+            JsonObject card = null;
+            for (JsonElement c : account.getAsJsonArray("cards")) {
+                if (cardNo == null || cardNo.isEmpty() || cardNo.equals(c.getAsJsonObject().get("card_no").getAsString())) {
+                    card = c.getAsJsonObject();
+                    break;
+                }
+            }
+            if (card == null && cardNo != null && !cardNo.isEmpty()) {
+                throw new WalletServer.Failure(100030, "该银行卡不能用于付款码");
+            }
+            // no card: the code pays from the balance
+            account.add("scan_code_card", card != null ? card : new JsonObject());
+            return new JsonObject();
+        });
+        server.route("/scancode/create", request -> {
+            JsonObject card = account(accounts, request).getAsJsonObject("scan_code_card");
+            if (card == null) {
+                throw new WalletServer.Failure(100031, "请先开通付款码");
+            }
+            JsonObject pay = new JsonObject();
+            String cardNo = card.has("card_no") ? card.get("card_no").getAsString() : null;
+            pay.addProperty("name", cardNo == null ? "余额" : card.get("name").getAsString() + "(" + cardNo.substring(cardNo.length() - 4) + ")");
+            JsonObject content = new JsonObject();
+            content.addProperty("pay_code", "28" + ThreadLocalRandom.current().nextLong(1000000000000000L, 10000000000000000L));
+            content.addProperty("pay_type", cardNo == null ? "balance" : "card");
+            content.add("pay", pay);
+            return content;
         });
         server.route("/balance/withdraw", request -> {
             JsonObject account = checkPassword(account(accounts, request), request.param("pay_pass"));

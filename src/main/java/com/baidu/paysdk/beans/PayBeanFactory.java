@@ -9,6 +9,7 @@ import com.baidu.wallet.core.beans.IBeanFactory;
 public final class PayBeanFactory implements IBeanFactory {
     public static final int BEAN_ID_USER_INFO = 6;
     public static final int BEAN_ID_SET_PWD = 7;
+    public static final int BEAN_ID_CHECK_PWD = 8;
     private static PayBeanFactory instance = null;
 
     private PayBeanFactory() {
@@ -29,6 +30,7 @@ public final class PayBeanFactory implements IBeanFactory {
                 ret = new UserInfoBean(ct);
                 break;
             case BEAN_ID_SET_PWD:
+            case BEAN_ID_CHECK_PWD:
                 ret = new PwdBean(ct, type);
                 break;
         }

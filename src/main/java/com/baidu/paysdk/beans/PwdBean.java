@@ -8,7 +8,7 @@ import com.baidu.wallet.core.beans.BeanRequestCache;
 
 import java.util.Map;
 
-/** Has the wallet server store the pay password of the cached PwdRequest. */
+/** Has the wallet server store or check the pay password of the cached PwdRequest. */
 public class PwdBean extends BaseBean {
     private final int beanId;
 
@@ -24,7 +24,7 @@ public class PwdBean extends BaseBean {
 
     @Override
     public String getUrl() {
-        return "/pay/pwd/set";
+        return beanId == PayBeanFactory.BEAN_ID_CHECK_PWD ? "/pay/pwd/check" : "/pay/pwd/set";
     }
 
     @Override

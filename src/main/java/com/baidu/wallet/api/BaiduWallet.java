@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.balance.BaizhuanfenActivityNew;
+import com.baidu.scancode.ui.OpenScanCodeActivity;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.core.utils.LogUtil;
@@ -17,6 +18,7 @@ import com.baidu.wallet.core.utils.LogUtil;
  */
 public final class BaiduWallet {
     public static final String SERVICE_ID_POINTS = "256";
+    public static final String SERVICE_ID_PAY_CODE = "512";
     private static final BaiduWallet instance = new BaiduWallet();
 
     private BaiduWallet() {
@@ -31,6 +33,8 @@ public final class BaiduWallet {
         Class<?> plugin = null;
         if (SERVICE_ID_POINTS.equals(serviceId)) {
             plugin = BaizhuanfenActivityNew.class;
+        } else if (SERVICE_ID_PAY_CODE.equals(serviceId)) {
+            plugin = OpenScanCodeActivity.class;
         }
         if (plugin == null) {
             LogUtil.d("BaiduWallet", "no screen for service " + serviceId);

@@ -15,6 +15,7 @@ import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.beans.IBeanResponseCallback;
 import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.ResUtils;
 
 /**
@@ -39,6 +40,20 @@ public final class PasswordController {
     /** A new pay password in place of a forgotten one. */
     public void fogetPasswd(Context context, ICallback callback) {
         askPassword(context, "wallet_pwd_set_title", PayBeanFactory.BEAN_ID_SET_PWD, callback);
+    }
+
+    public void setPasswdByUser(Context context, ICallback callback) {
+        askPassword(context, "wallet_pwd_set_title", PayBeanFactory.BEAN_ID_SET_PWD, callback);
+    }
+
+    /** from names the flow that asks, for the log. */
+    public void checkPwd(Context context, String from, ICallback callback) {
+        LogUtil.d(TAG, "checkPwd from " + from);
+        askPassword(context, "wallet_pwd_check_title", PayBeanFactory.BEAN_ID_CHECK_PWD, callback);
+    }
+
+    public void checkPwd(Context context, ICallback callback) {
+        checkPwd(context, null, callback);
     }
 
     private void askPassword(final Context context, String titleName, final int beanId, final ICallback callback) {
