@@ -74,6 +74,7 @@ public final class WalletServer {
         server.createContext("/", this::serve);
         PointsRoutes.register(this);
         TrafficRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Starts a server and points the SDK at it. */
