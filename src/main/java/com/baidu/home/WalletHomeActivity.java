@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.baidu.home.beans.HomeConfigBean;
 import com.baidu.home.beans.WalletHomeBeanFactory;
 import com.baidu.home.datamodel.HomeCfgResponse;
-import com.baidu.home.prefs.HomePrefs;
+import com.baidu.home.storage.HomePrefs;
 import com.baidu.home.ui.widget.FocusImageViewGroup;
 import com.baidu.home.ui.widget.GridLayout;
 import com.baidu.paysdk.storage.PayDataCache;
-import com.baidu.paysdk.storage.PayStorage;
+import com.baidu.paysdk.storage.PayPreferenceManager;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.base.widget.NetImageView;
@@ -260,14 +260,14 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
             final HomeCfgResponse.User user = homeConfig.user;
             // Balance, card, cashback and score values are shown only for a logged-in user whose
             // data is not hidden; otherwise the grid shows names and icons only.
-            if ("1".equals(user.is_login) && !PayStorage.isUserDataHidden(mAct)) {
+            if ("1".equals(user.is_login) && !PayPreferenceManager.isAssetsHidden(mAct)) {
                 //余额
                 if (user.balance != null && user.balance.hasCanAmount()) {
                     itemValues.put(String.valueOf(32L), "￥"
                             + StringUtils.fen2Yuan(user.balance.can_amount));
-                    LogUtil.d("initConfigData. time = " + user.balance.recv_create_time + ", old time = " + HomePrefs.getSavedRecvTime(mAct));
+                    LogUtil.d("initConfigData. time = " + user.balance.recv_create_time + ", old time = " + HomePrefs.getBalanceTime(mAct));
 
-                    if (!TextUtils.isEmpty(user.balance.recv_create_time) && !HomePrefs.getSavedRecvTime(mAct).equals(user.balance.recv_create_time)) {
+                    if (!TextUtils.isEmpty(user.balance.recv_create_time) && !HomePrefs.getBalanceTime(mAct).equals(user.balance.recv_create_time)) {
                     }
                 }
 
@@ -403,7 +403,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
                     ((TextView) item.findViewById(ResUtils.id(mAct, "wallet_basic_value"))).setText((CharSequence) itemValues.get(itemInfo.link_addr));
                 }
                 item.findViewById(ResUtils.id(mAct, "wallet_basic_point")).setVisibility(
-                        pointItems.contains(itemInfo.link_addr) && !PayStorage.isUserDataHidden(mAct) ? View.VISIBLE : View.GONE);
+                        pointItems.contains(itemInfo.link_addr) && !PayPreferenceManager.isAssetsHidden(mAct) ? View.VISIBLE : View.GONE);
                 //添加角标必须放在红点的下面获取控件对象
                 NetImageView newItem = (NetImageView) item.findViewById(ResUtils.id(mAct, "wallet_basic_new"));
                 // A corner needs both the has_corner flag gathered in buildItemValues and a
@@ -537,7 +537,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
         }
         // The click is recorded only after a page or service has been started.
         if (noError) {
-            HomePrefs.recordItemClick(mAct, info.name, 1);
+            HomePrefs.recordClick(mAct, info.name, 1);
         }
     }
 

@@ -65,7 +65,7 @@ public final class WalletServer {
 
     static final File DATA = new File("stubs/wallet-server/data");
     private static final Gson gson = new Gson();
-    private final HttpServer server;
+    final HttpServer server;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     final JsonObject users = readData("users.json");
 
@@ -73,6 +73,7 @@ public final class WalletServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         PointsRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** Starts a server and points the SDK at it. */

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.home.storage.HomePrefs;
 import com.baidu.wallet.base.datamodel.UserData;
-import com.baidu.wallet.core.NoProguard;
+import com.baidu.apollon.NoProguard;
 import com.baidu.wallet.core.beans.IBeanResponse;
 import com.baidu.wallet.core.utils.FileCopyUtils;
 import com.baidu.wallet.core.utils.JsonUtils;

@@ -1,0 +1,36 @@
+package com.baidu.home.beans;
+
+import android.content.Context;
+
+import com.baidu.wallet.core.beans.BaseBean;
+import com.baidu.wallet.core.beans.BeanManager;
+import com.baidu.wallet.core.beans.IBeanFactory;
+
+public final class WalletHomeBeanFactory implements IBeanFactory {
+    public static final int BEAN_ID_HOME_CONFIG = 49153;
+    private static WalletHomeBeanFactory instance = null;
+
+    private WalletHomeBeanFactory() {
+    }
+
+    public static synchronized WalletHomeBeanFactory getInstance() {
+        if (instance == null) {
+            instance = new WalletHomeBeanFactory();
+        }
+        return instance;
+    }
+
+    @Override
+    public BaseBean getBean(Context ct, int type, String tag) {
+        BaseBean ret = null;
+        switch (type) {
+            case BEAN_ID_HOME_CONFIG:
+                ret = new HomeConfigBean(ct);
+                break;
+        }
+        if (ret != null) {
+            BeanManager.getInstance().addBean(tag, ret);
+        }
+        return ret;
+    }
+}
