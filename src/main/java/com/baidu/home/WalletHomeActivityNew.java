@@ -46,7 +46,7 @@ import com.baidu.wallet.core.utils.FileCopyUtils;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.JsonUtils;
 import com.baidu.wallet.core.utils.LogUtil;
-import com.baidu.wallet.core.utils.NetworkUtils;
+import com.baidu.apollon.utils.NetworkUtils;
 import com.baidu.wallet.core.utils.ResUtils;
 import com.baidu.wallet.core.utils.StringUtils;
 

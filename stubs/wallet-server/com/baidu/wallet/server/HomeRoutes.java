@@ -21,6 +21,8 @@ final class HomeRoutes {
         final JsonObject home = WalletServer.readData("home.json");
         server.route("/home/config", request -> config(request, home, "home",
                 "topbanner", "bottombanner", "mywallet", "recommend", "configorder"));
+        server.route("/home/config/new", request -> config(request, home, "grouped",
+                "paycode", "banner", "assets", "sdk_life"));
         server.server.createContext("/home/static/", HomeRoutes::serveFile);
     }
 

@@ -8,6 +8,7 @@ import com.baidu.wallet.core.beans.IBeanFactory;
 
 public final class WalletHomeBeanFactory implements IBeanFactory {
     public static final int BEAN_ID_HOME_CONFIG = 49153;
+    public static final int BEAN_ID_WALLET_HOME = 49154;
     private static WalletHomeBeanFactory instance = null;
 
     private WalletHomeBeanFactory() {
@@ -26,6 +27,9 @@ public final class WalletHomeBeanFactory implements IBeanFactory {
         switch (type) {
             case BEAN_ID_HOME_CONFIG:
                 ret = new HomeConfigBean(ct);
+                break;
+            case BEAN_ID_WALLET_HOME:
+                ret = new WalletHomeBean(ct);
                 break;
         }
         if (ret != null) {

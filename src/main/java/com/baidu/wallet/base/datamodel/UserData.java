@@ -14,6 +14,10 @@ public class UserData {
             public boolean hasCanAmount() {
                 return !TextUtils.isEmpty(can_amount);
             }
+
+            public String getCanAmount() {
+                return can_amount;
+            }
         }
 
         public static class Score {
