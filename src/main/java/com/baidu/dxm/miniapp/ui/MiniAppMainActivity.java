@@ -1,11 +1,18 @@
 package com.baidu.dxm.miniapp.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
 
 import com.baidu.dxm.miniapp.core.MiniAppHandler;
 import com.baidu.dxm.miniapp.webcore.BridgeWebView;
 import com.baidu.dxm.miniapp.webcore.CallBackFunction;
+import com.baidu.wallet.core.utils.ResUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,13 +29,25 @@ public class MiniAppMainActivity extends Activity implements IMiniAppView {
     /** DXMMiniApp.MINI_APP_VAL_FROM_DOPAY when opened from the pay flow, else 0. */
     private int intExtra;
     private final Map<String, CallBackFunction> events = new HashMap<String, CallBackFunction>();
+    private View titleBar;
+    private TextView titleView;
+    private TextView menuView;
+    private View titleLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         intExtra = getIntent().getIntExtra("intExtra", 0);
         BridgeWebView webView = new BridgeWebView(this, this);
         setContentView(webView);
+        // the page's own title bar lies over the top of the content, the page just below it
+        titleBar = getLayoutInflater().inflate(ResUtils.layout(this, "mini_app_title_bar"), (ViewGroup) webView.getParent(), false);
+        addContentView(titleBar, titleBar.getLayoutParams());
+        ((ViewGroup.MarginLayoutParams) webView.getLayoutParams()).topMargin = titleBar.getLayoutParams().height;
+        titleView = (TextView) titleBar.findViewById(ResUtils.id(this, "mini_app_title"));
+        menuView = (TextView) titleBar.findViewById(ResUtils.id(this, "mini_app_menu"));
+        titleLoading = titleBar.findViewById(ResUtils.id(this, "mini_app_title_loading"));
         webView.loadUrl(getIntent().getStringExtra("mini_app_url"));
     }
 
@@ -59,5 +78,33 @@ public class MiniAppMainActivity extends Activity implements IMiniAppView {
         if (!postEvent(EVENT_BACK, null)) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void setNavigationBarTitle(String title) {
+        titleView.setText(title);
+    }
+
+    @Override
+    public void setNavigationBarColor(int color, int textColor) {
+        titleBar.setBackgroundColor(color);
+        titleView.setTextColor(textColor);
+        menuView.setTextColor(textColor);
+    }
+
+    @Override
+    public void setNavigationBarLoading(boolean show) {
+        titleLoading.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setMenu(final String[] menus, final DialogInterface.OnClickListener listener) {
+        menuView.setVisibility(menus.length > 0 ? View.VISIBLE : View.GONE);
+        menuView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(MiniAppMainActivity.this).setItems(menus, listener).show();
+            }
+        });
     }
 }

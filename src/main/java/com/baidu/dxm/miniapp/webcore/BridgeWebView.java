@@ -21,6 +21,7 @@ public class BridgeWebView extends WebView {
     public static final String JS_CALLBACK = "onBridgeCallBack";
     private final Activity activity;
     private final IMiniAppView miniAppView;
+    private String handlerName;
 
     public BridgeWebView(Activity activity, IMiniAppView miniAppView) {
         super(activity);
@@ -56,6 +57,12 @@ public class BridgeWebView extends WebView {
             function.onCallBack(MiniAppHandler.marshalCallbackData(-1, "\u4e0d\u652f\u6301\u7684\u65b9\u6cd5: " + name, null));
             return;
         }
+        handlerName = name;
         handler.invoke(activity, miniAppView, this, getUrl(), data, function);
+    }
+
+    /** The name the page called while its handler runs, for a handler that serves two names. */
+    public String getHandlerName() {
+        return handlerName;
     }
 }
