@@ -9,14 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.baidu.dxm.miniapp.handler.device.GetContactCountHandler;
-import com.baidu.dxm.miniapp.handler.device.GetLocationHandler;
-import com.baidu.dxm.miniapp.handler.device.GetNetworkTypeHandler;
-import com.baidu.dxm.miniapp.handler.device.GetSystemInfoHandler;
-import com.baidu.dxm.miniapp.handler.device.OnNetworkStatusChangeHandler;
-import com.baidu.dxm.miniapp.handler.device.RecordVideoHandler;
 import com.baidu.dxm.miniapp.ui.MiniAppMainActivity;
-import com.baidu.dxm.miniapp.webcore.BridgeCenter;
 import com.baidu.dxm.miniapp.webcore.BridgeWebView;
 
 import org.junit.Test;
@@ -27,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Opens a mini-app page and makes one bridge call, as the page's script would, then prints the
+ * Opens a mini-app page the way DXMMiniApp does and makes one bridge call, as the page's script would, then prints the
  * reply that goes back into the page (Robolectric runs no JavaScript):
  * mvn -q test -Dtest=MiniAppStart [-Durl=...] [-Dcall=getSystemInfo] [-Ddata={}]
  */
@@ -44,17 +37,9 @@ public class MiniAppStart {
         // the user allows all that the manifest asks for
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // as DXMMiniApp.initHandler will
-        BridgeCenter.registerHandler("getSystemInfo", new GetSystemInfoHandler());
-        BridgeCenter.registerHandler("getAllDeviceInfo", new GetSystemInfoHandler());
-        BridgeCenter.registerHandler("getNetworkType", new GetNetworkTypeHandler());
-        BridgeCenter.registerHandler("onNetworkStatusChange", new OnNetworkStatusChangeHandler());
-        BridgeCenter.registerHandler("getContactSize", new GetContactCountHandler());
-        BridgeCenter.registerHandler("getLocation", new GetLocationHandler());
-        BridgeCenter.registerHandler("recordVideo", new RecordVideoHandler());
-
-        Intent intent = new Intent(app, MiniAppMainActivity.class)
-                .putExtra("mini_app_url", System.getProperty("url", page)).putExtra("intExtra", 0);
+        DXMMiniApp.initHandler(app);
+        DXMMiniApp.gotoMiniApp(app, System.getProperty("url", page));
+        Intent intent = shadowOf(app).getNextStartedActivity();
         MiniAppMainActivity activity = Robolectric.buildActivity(MiniAppMainActivity.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ShadowWebView shadow = shadowOf(webView);

@@ -22,14 +22,9 @@ import android.util.Base64;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.baidu.dxm.miniapp.core.MiniAppHandler;
+import com.baidu.dxm.miniapp.DXMMiniApp;
 import com.baidu.dxm.miniapp.handler.device.*;
-import com.baidu.dxm.miniapp.handler.media.AudioHandler;
-import com.baidu.dxm.miniapp.handler.media.PictureHandler;
-import com.baidu.dxm.miniapp.handler.safe.CanIUseHandler;
-import com.baidu.dxm.miniapp.handler.util.PostEventHandler;
 import com.baidu.dxm.miniapp.ui.MiniAppMainActivity;
-import com.baidu.dxm.miniapp.webcore.BridgeCenter;
 import com.baidu.dxm.miniapp.webcore.BridgeWebView;
 
 import org.json.JSONObject;
@@ -38,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -55,15 +51,7 @@ public class MoreHandlersTest {
 
     @Before
     public void openPage() {
-        Object[] named = {"setClipboardData", new SetClipboardDataHandler(), "getClipboardData", new GetClipboardDataHandler(),
-                "setScreenBrightness", new SetScreenBrightnessHandler(), "getScreenBrightness", new GetScreenBrightnessHandler(),
-                "setKeepScreenOn", new SetKeepScreenOnHandler(), "vibrateLong", new VibrateLongHandler(), "vibrateShort", new VibrateShortHandler(),
-                "share", new ShareHandler(), "selectContact", new SelectContactHandler(), "canIUse", new CanIUseHandler(), "postEvent", new PostEventHandler(),
-                "openVoice", new AudioHandler(AudioHandler.VoiceAction.Start), "stopVoice", new AudioHandler(AudioHandler.VoiceAction.End),
-                "takePicture", new PictureHandler(PictureHandler.PictureType.NORMAL), "takeCardPicture", new PictureHandler(PictureHandler.PictureType.CARD)};
-        for (int i = 0; i < named.length; i += 2) { // as DXMMiniApp.initHandler will
-            BridgeCenter.registerHandler((String) named[i], (MiniAppHandler) named[i + 1]);
-        }
+        DXMMiniApp.initHandler(RuntimeEnvironment.getApplication());
         Intent intent = new Intent().putExtra("mini_app_url", "file:///android_asset/index.html");
         activity = Robolectric.buildActivity(MiniAppMainActivity.class, intent).setup().get();
         webView = (BridgeWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

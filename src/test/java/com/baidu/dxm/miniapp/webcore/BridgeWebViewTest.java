@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.baidu.dxm.miniapp.handler.device.GetNetworkTypeHandler;
+import com.baidu.dxm.miniapp.DXMMiniApp;
 import com.baidu.dxm.miniapp.ui.MiniAppMainActivity;
 
 import org.json.JSONObject;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class BridgeWebViewTest {
 
     @Before
     public void openPage() {
-        BridgeCenter.registerHandler("getNetworkType", new GetNetworkTypeHandler());
+        DXMMiniApp.initHandler(RuntimeEnvironment.getApplication());
         Intent intent = new Intent().putExtra("mini_app_url", "file:///android_asset/index.html");
         activity = Robolectric.buildActivity(MiniAppMainActivity.class, intent).setup().get();
         webView = (BridgeWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.dxm.miniapp.DXMMiniApp;
 import com.baidu.dxm.miniapp.ui.MiniAppMainActivity;
-import com.baidu.dxm.miniapp.webcore.BridgeCenter;
 import com.baidu.dxm.miniapp.webcore.BridgeWebView;
 import com.baidu.wallet.core.utils.ResUtils;
 
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,23 +38,7 @@ public class UiHandlersTest {
 
     @Before
     public void openPage() {
-        // as DXMMiniApp.initHandler will
-        BridgeCenter.registerHandler("showToast", ToastHandler.getInstance());
-        BridgeCenter.registerHandler("hideToast", ToastHandler.getInstance());
-        BridgeCenter.registerHandler("showLoading", LoadingHandler.getInstance());
-        BridgeCenter.registerHandler("hideLoading", LoadingHandler.getInstance());
-        BridgeCenter.registerHandler("showModal", new ShowModalHandler());
-        BridgeCenter.registerHandler("showActionSheet", new ActionSheetHandler());
-        BridgeCenter.registerHandler("setNavigationBarTitle", new SetNavigationBarTitleHandler());
-        BridgeCenter.registerHandler("showNavigationBarLoading", new ShowNavigationBarLoadingHandler());
-        BridgeCenter.registerHandler("hideNavigationBarLoading", new HideNavigationBarLoadingHandler());
-        BridgeCenter.registerHandler("setMenu", new SetMenuHandler());
-        BridgeCenter.registerHandler("setNavigationBarColor", new SetNavigationBarColorHandler());
-        BridgeCenter.registerHandler("openNewPage", new OpenNewPageHandler());
-        BridgeCenter.registerHandler("closePage", new ClosePageHandler());
-        BridgeCenter.registerHandler("openInBrowser", new OpenInBrowserHandler());
-        BridgeCenter.registerHandler("callNativeBackPressed", new CallNativeBackPressedHandler());
-        BridgeCenter.registerHandler("registerEvent", new RegisterEventHandler());
+        DXMMiniApp.initHandler(RuntimeEnvironment.getApplication());
         activity = open();
     }
 
