@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.wallet.api.BaiduWallet;
-import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.PromptDialog;
 import com.baidu.wallet.core.beans.IBeanResponseCallback;
@@ -25,7 +24,10 @@ public abstract class PluginBeanActivity extends Plugin implements IBeanResponse
     @Override
     public abstract void handleResponse(int beanId, Object response, String msg);
 
-    /** The common failures: an expired login ends the screen, the rest are shown in a dialog. */
+    /**
+     * The common failures: an expired login (dropped by handlerWalletError) ends the screen, the
+     * rest are shown in a dialog.
+     */
     @Override
     public void handleFailure(int beanId, int errorCode, String msg) {
         GlobalUtils.safeDismissDialog(mAct, 0);
@@ -33,7 +35,6 @@ public abstract class PluginBeanActivity extends Plugin implements IBeanResponse
         if (errorCode == 5003) {
             GlobalUtils.toast(mAct, ResUtils.getString(mAct, "wallet_base_please_login"));
             BaiduWallet.getInstance().handlerWalletError(5003);
-            AccountManager.getInstance(mAct).logout();
             finish();
         } else if (errorCode == -8) {
             GlobalUtils.safeShowDialog(mAct, 11, "");
