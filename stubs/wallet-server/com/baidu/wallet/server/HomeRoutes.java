@@ -68,7 +68,11 @@ final class HomeRoutes {
     }
 
     private static void serveFile(HttpExchange exchange) throws IOException {
-        File file = new File(new File(WalletServer.DATA, "home"), new File(exchange.getRequestURI().getPath()).getName());
+        sendFile(exchange, new File(new File(WalletServer.DATA, "home"), new File(exchange.getRequestURI().getPath()).getName()));
+    }
+
+    /** A data file as it is (a page or a picture), or 404 when there is none. */
+    static void sendFile(HttpExchange exchange, File file) throws IOException {
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -1,12 +1,13 @@
 // Part of the wallet server stand-in: the user's pay info, the pay password (checked, stored,
 // locked after wrong tries), withdrawals from the balance and the pay code (opened with a card of
-// the user, a fresh code on each request). Changes live in memory.
+// the user, a fresh code on each request) with its protocol page. Changes live in memory.
 package com.baidu.wallet.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -81,6 +82,8 @@ final class PayRoutes {
             content.add("pay", pay);
             return content;
         });
+        server.server.createContext("/scancode/protocol",
+                exchange -> HomeRoutes.sendFile(exchange, new File(WalletServer.DATA, "scancode_protocol.html")));
         server.route("/balance/withdraw", request -> {
             JsonObject account = checkPassword(account(accounts, request), request.param("pay_pass"));
             BigDecimal amount;
