@@ -1,5 +1,6 @@
 package com.baidu.dxm.miniapp.config;
 
+import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -15,6 +16,7 @@ public class MiniAppConfig implements NoProguard {
 	public static final String ENVIRONMENT_QA = "QA";
 	public static final String ENVIRONMENT_ONLINE = "ONLINE";
 	private static MiniAppConfig instance = null;
+	private Context context;
 
 	private MiniAppConfig() {
 	}
@@ -29,16 +31,17 @@ public class MiniAppConfig implements NoProguard {
 	}
 
 	/**
-	 * Returns null when external storage is not mounted. Otherwise it returns the Properties,
-	 * empty if the file is missing or unreadable. The file is re-read on every call.
+	 * Returns null before changeQA gives a context or when external storage is not mounted.
+	 * Otherwise it returns the Properties from the app's own external files folder, empty if the
+	 * file is missing or unreadable. The file is re-read on every call.
 	 */
 	private Properties loadProperties() {
 		Properties pro = new Properties();
 		FileInputStream fis = null;
-		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		if (context == null || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return null;
 		}
-		String path = Environment.getExternalStorageDirectory() + "/mini_app_config.properties";
+		String path = context.getExternalFilesDir(null) + "/mini_app_config.properties";
 		try {
 			fis = new FileInputStream(new File(path));
 			pro.load(fis);
@@ -67,7 +70,8 @@ public class MiniAppConfig implements NoProguard {
 		return "ONLINE".equals(getEnvironment());
 	}
 
-	public void changeQA() {
+	public void changeQA(Context context) {
+		this.context = context.getApplicationContext();
 		DEFAULT_ENVIRONMENT = ENVIRONMENT_QA;
 		readConfigHost(true);
 	}
@@ -102,7 +106,7 @@ public class MiniAppConfig implements NoProguard {
 	}
 
 	/**
-	 * Returns null when storage is unmounted or the key is absent.
+	 * Returns null when there is no context yet, storage is unmounted or the key is absent.
 	 */
 	private String getConfigValue(String name) {
 		Properties pro = loadProperties();
