@@ -167,7 +167,9 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
             arr = homeConfig.configorder.data;
 
         }
-        if (arr != null && arr.length > 0) {
+        // With fewer than two entries there is nothing to compare, so the wallet section stays
+        // first.
+        if (arr != null && arr.length > 1) {
             if ("mywallet".equals(arr[0].name)) {
                 // The first entry's name decides which index holds the wallet order, so the
                 // comparison reads the same whichever way the two entries arrive; equal orders
@@ -331,9 +333,9 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
                 View view = new View(mAct);
                 view.setBackgroundResource(indicatorId);
                 view.setSelected(i == 0);
-                topBannerIndicators.addView(view, indicatorParams);
-                // The margin is set after the first addView, so the first dot has no left margin
-                // and every later dot gets 10 dp.
+                topBannerIndicators.addView(view, new LinearLayout.LayoutParams(indicatorParams));
+                // The margin is set after the first addView and each dot gets its own copy, so the
+                // first dot has no left margin and every later dot gets 10 dp.
                 indicatorParams.leftMargin = DisplayUtils.dip2px(mAct, 10);
             }
             topBannerIndicators.setVisibility(View.VISIBLE);

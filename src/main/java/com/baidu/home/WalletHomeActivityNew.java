@@ -233,6 +233,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
 
                         LogUtil.d("initConfigData. time = " + userData.balance.recv_create_time + ", old time = " + HomePrefs.getBalanceTime(getContext()));
                         if (!TextUtils.isEmpty(userData.balance.recv_create_time) && !HomePrefs.getBalanceTime(getContext()).equals(userData.balance.recv_create_time)) {
+                            newMarkKeys.add(String.valueOf(32L));
                         }
                     }
 
@@ -586,10 +587,10 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
                         View dotView = new View(getContext());
                         dotView.setBackgroundResource(indicatorRes);
                         dotView.setSelected(j == 0);
-                        indicatorLayout.addView(dotView, laParams);
+                        indicatorLayout.addView(dotView, new LinearLayout.LayoutParams(laParams));
                         // The left margin is set after adding the first dot, so the first dot has
-                        // no margin and every later one has 10 dp; the params object is shared and
-                        // read at each addView.
+                        // no margin and every later one has 10 dp; each dot gets its own copy of
+                        // the params.
                         laParams.leftMargin = DisplayUtils.dip2px(getContext(), 10);
                     }
                     indicatorLayout.setVisibility(View.VISIBLE);
@@ -611,7 +612,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
             getRootGroup().addView(gridLayout);
 
             Item[] items = group.list;
-            for (int j = 0; j < items.length; j++) {
+            for (int j = 0; items != null && j < items.length; j++) {
                 Item item = items[j];
                 View view = inflateItemView("wallet_home_service_item_new", gridLayout, item);
 
@@ -840,7 +841,11 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
                 fileReader = new FileReader(cfgFile);
                 String jsonStr = FileCopyUtils.copyToString(fileReader);
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    homeConfig = (HomeCfgResponseNew) JsonUtils.fromJson(jsonStr, HomeCfgResponseNew.class);
+                    try {
+                        homeConfig = (HomeCfgResponseNew) JsonUtils.fromJson(jsonStr, HomeCfgResponseNew.class);
+                    } catch (JSONException e) {
+                        homeConfig = null;
+                    }
                 }
                 // Deleting an invalid cache file means the next start falls straight back to the
                 // bundled config.

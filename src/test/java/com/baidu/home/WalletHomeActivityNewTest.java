@@ -87,8 +87,8 @@ public class WalletHomeActivityNewTest {
         View balance = Screens.view(a, "wallet_home_asset_balance");
         View balanceMark = balance.findViewById(couponMark.getId());
         c.pause().resume();
-        Screens.waitFor(() -> balanceMark.getVisibility() == View.VISIBLE);
-        assertEquals("余额\n", Screens.visibleTexts(balance));
+        Screens.waitFor(() -> Screens.visibleTexts(balance).equals("余额\n"));
+        assertEquals(View.VISIBLE, balanceMark.getVisibility());
         balance.performClick();
         c.pause().resume();
         Screens.waitFor(() -> balanceMark.getVisibility() == View.GONE);
@@ -123,6 +123,12 @@ public class WalletHomeActivityNewTest {
         assertEquals(0, cfg.paycode.data.length);
         assertEquals("0", cfg.sdk_life.data[0].list[0].has_corner);
         assertEquals(HomeCfgResponseNew.Item.HAS_CORNER_NATIVE, cfg.sdk_life.data[0].list[1].has_corner);
+
+        // a group without its list is passed over, whether it is new or kept
+        cfg.combineResponse(ctx, JsonUtils.fromJson("{sdk_life: {data: [{list: [{name: '红包'}]}, {group_pos: 1}]}}", HomeCfgResponseNew.class));
+        assertEquals(HomeCfgResponseNew.Item.HAS_CORNER_NATIVE, cfg.sdk_life.data[0].list[0].has_corner);
+        cfg.combineResponse(ctx, JsonUtils.fromJson("{sdk_life: {}}", HomeCfgResponseNew.class));
+        assertNull(cfg.sdk_life.data[1].list);
 
         cfg.combineResponse(ctx, JsonUtils.fromJson("{banner: {data: [{list: [{name: 'c'}]}]}}", HomeCfgResponseNew.class));
         assertEquals(0, HomePrefs.isBannerClosed(ctx));

@@ -94,6 +94,13 @@ public class WalletHomeActivityTest {
         Screens.waitFor(() -> Screens.visibleTexts(Screens.view(a, "wallet_home_service_layout")).contains("零钱"));
         assertEquals("我的钱包", ((TextView) section(a, "wallet_home_service_layout", "wallet_grid_tip")).getText().toString());
         assertEquals("推荐服务", ((TextView) section(a, "wallet_home_basic_layout", "wallet_grid_tip")).getText().toString());
+
+        // with a single order entry there is nothing to compare: the wallet comes first again
+        cfg.getAsJsonObject("configorder").getAsJsonArray("data").remove(1);
+        Files.write(cache.toPath(), cfg.toString().getBytes(StandardCharsets.UTF_8));
+        c.pause().resume();
+        Screens.waitFor(() -> Screens.visibleTexts(Screens.view(a, "wallet_home_basic_layout")).contains("零钱"));
+        assertEquals("我的钱包", ((TextView) section(a, "wallet_home_basic_layout", "wallet_grid_tip")).getText().toString());
     }
 
     @Test

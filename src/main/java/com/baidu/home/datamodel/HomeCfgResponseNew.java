@@ -89,6 +89,9 @@ public class HomeCfgResponseNew implements IBeanResponse {
             Set<String> nameSet = new HashSet<String>();
             if (null != this.sdk_life && this.sdk_life.hasData()) {
                 for (Group group : this.sdk_life.data) {
+                    if (null == group.list) {
+                        continue;
+                    }
                     for (Item item : group.list) {
                         if (null != item) {
                             nameSet.add(item.name);
@@ -97,6 +100,9 @@ public class HomeCfgResponseNew implements IBeanResponse {
                 }
             }
             for (Group group : next.sdk_life.data) {
+                if (null == group.list) {
+                    continue;
+                }
                 for (Item item : group.list) {
                     if (Item.HAS_CORNER_TRUE.equals(item.has_corner) && !TextUtils.isEmpty(item.corner_addr)) {
                         HomePrefs.setCornerFlag(context, item.name, 1);
@@ -112,6 +118,9 @@ public class HomeCfgResponseNew implements IBeanResponse {
             // A newer object with null data keeps the old groups, and each marker is rebuilt from
             // the stored flag.
             for (Group group : this.sdk_life.data) {
+                if (null == group.list) {
+                    continue;
+                }
                 for (Item item : group.list) {
                     if (Item.HAS_CORNER_TRUE.equals(item.has_corner) && !TextUtils.isEmpty(item.corner_addr)) {
                         HomePrefs.setCornerFlag(context, item.name, 1);
