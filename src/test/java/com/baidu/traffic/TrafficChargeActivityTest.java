@@ -3,7 +3,6 @@ package com.baidu.traffic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -85,8 +84,9 @@ public class TrafficChargeActivityTest {
     }
 
     @Test
-    public void chargeWithAWrongNumberOrNoTokenReportsNothingAndKeepsTheCallback() {
+    public void chargeWithAWrongNumberOrNoTokenFailsAndDropsTheCallback() {
         BaiduTraffic traffic = BaiduTraffic.getInstance();
+        traffic.setContext(RuntimeEnvironment.getApplication());
         List<BaiduTraffic.ErrorInfo> failures = new ArrayList<>();
         BaiduTraffic.TrafficCallback callback = recorder(failures);
         Map<String, String> params = new HashMap<>();
@@ -96,9 +96,10 @@ public class TrafficChargeActivityTest {
         params.put("accountNo", "13800138000");
         params.put("tokenValue", "");
         traffic.charge(9, params, callback);
-        assertTrue(failures.isEmpty());
-        assertSame(callback, traffic.getCallback(8));
-        assertSame(callback, traffic.getCallback(9));
+        assertEquals(-57353, failures.get(0).code);
+        assertEquals("请先登录", failures.get(1).message);
+        assertNull(traffic.getCallback(8));
+        assertNull(traffic.getCallback(9));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class TrafficFragment extends Fragment implements TrafficChargeActivity.C
 
     private void charge(MobileTrafficFaceResponse.Face face) {
         String token = AccountManager.getInstance(mAct).getLoginToken();
-        // charge answers nothing without a token
+        // without a token charge would only fail asking for a login
         if (TextUtils.isEmpty(token)) {
             mTip.setText(ResUtils.getString(mAct, "wallet_base_please_login"));
             return;

@@ -67,14 +67,18 @@ public class BaiduTraffic {
         return instance;
     }
 
-    // The callback is registered before validation. An invalid mobile or an empty tokenValue
-    // returns without reporting anything and leaves the callback registered. accountNo must be
-    // non-null, because isValidMobile throws on null.
+    // The callback is registered before validation. An invalid mobile fails with -57353 and an
+    // empty tokenValue with 5003, each as call type 2, and the callback is removed. accountNo must
+    // be non-null, because isValidMobile throws on null.
     public void charge(int callbackId, Map params, TrafficCallback callback) {
         this.callbacks.put(Integer.valueOf(callbackId), callback);
         String mobile = (String) params.get("accountNo");
         if (!isValidMobile(mobile)) {
             LogUtil.d(TAG, "toCharge. wrong mobile number.");
+            removeCallback(callbackId);
+            if (callback != null) {
+                callback.onFail(callbackId, 2, new ErrorInfo(-57353, ResUtils.getString(this.context, "wallet_base_wrong_number")));
+            }
             return;
         }
         String token = (String) params.get("tokenValue");
@@ -83,6 +87,11 @@ public class BaiduTraffic {
             // it.
             AccountManager.getInstance(this.context).saveBduss(token);
             requestOrder(callbackId, params, callback);
+        } else {
+            removeCallback(callbackId);
+            if (callback != null) {
+                callback.onFail(callbackId, 2, new ErrorInfo(5003, ResUtils.getString(this.context, "wallet_base_please_login")));
+            }
         }
     }
 
