@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Statistics settings read from the PayCfgEntity held by CfgManager. Each getter falls back to a
- * built-in value when no such config is loaded.
+ * built-in value when no such config, or no stats section in it, is loaded.
  */
 public class StatConfig implements NoProguard, StatSettings {
     public static final String CUID = "cu2";
@@ -50,20 +50,20 @@ public class StatConfig implements NoProguard, StatSettings {
     @Override
     public boolean isDisabled() {
         PayCfgEntity payCfgEntity = CfgManager.getInstance().getConfig(PayCfgEntity.class);
-        // With no config loaded, statistics stay enabled.
-        return payCfgEntity != null && payCfgEntity.stats.disable != 0;
+        // With no config or stats section loaded, statistics stay enabled.
+        return payCfgEntity != null && payCfgEntity.stats != null && payCfgEntity.stats.disable != 0;
     }
 
     @Override
     public int get3GSendingInterval() {
         PayCfgEntity payCfgEntity = CfgManager.getInstance().getConfig(PayCfgEntity.class);
-        return payCfgEntity == null ? 5 : payCfgEntity.stats.mobile_net;
+        return payCfgEntity == null || payCfgEntity.stats == null ? 5 : payCfgEntity.stats.mobile_net;
     }
 
     @Override
     public int getWifiSendingInterval() {
         PayCfgEntity payCfgEntity = CfgManager.getInstance().getConfig(PayCfgEntity.class);
-        return payCfgEntity == null ? 1 : payCfgEntity.stats.wifi;
+        return payCfgEntity == null || payCfgEntity.stats == null ? 1 : payCfgEntity.stats.wifi;
     }
 
     @Override
