@@ -66,7 +66,7 @@ public class GetLocationHandler extends MiniAppHandler implements PermissionCall
             // 方位信息精度:1:低精度 2:中等精度 3:高精度
             criteria.setBearingAccuracy(Criteria.ACCURACY_MEDIUM);
             // 水平精度
-            criteria.setAccuracy(Criteria.ACCURACY_LOW);
+            criteria.setAccuracy(Criteria.ACCURACY_COARSE);
             criteria.setSpeedRequired(true);
             criteria.setBearingRequired(true);
             //设置对速度、海拔变化等的精度要求
@@ -75,6 +75,8 @@ public class GetLocationHandler extends MiniAppHandler implements PermissionCall
             Location location = LocationHelper.getLocation(webView.getContext(), criteria);
             if (location != null) {
                 accuracy = location.getAccuracy();
+                // Android's accuracy is the horizontal radius.
+                horizontalAccuracy = accuracy;
                 if (coordType.equalsIgnoreCase("gcj02")) {
                     Coordinate coordinate = CoordinateConverter.wgs84ToGcj02(location.getLatitude(), location.getLongitude());
                     latitude = coordinate.getLatitude();

@@ -78,8 +78,8 @@ public class RecordVideoHandler extends MiniAppHandler implements FileChunkReade
                 Cursor cursor = null;
                 try {
                     cursor = this.context.getContentResolver().query(videoUri, null, null, null, null);
-                    // 移动到第一行。
-                    if (cursor.moveToFirst()) {
+                    // 移动到第一行。没有游标、行或路径列时路径留空，读取时报文件不存在。
+                    if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Video.Media.DATA) >= 0) {
                         // 相机返回视频路径。
                         videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     }

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.view.ViewGroup;
 
@@ -139,10 +143,32 @@ public class DeviceHandlersTest {
         assertEquals("", new JSONObject(replies.get(replies.size() - 1)).getJSONObject("data").getString("video"));
     }
 
+    /** A camera app's own provider: name and size, no path column. */
+    public static class Clips extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{"clip.mp4", 3});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
     @Test
-    public void cancelledRecordingAnswersMinusOne() throws Exception {
+    public void cancelledOrPathlessRecordingAnswersMinusOne() throws Exception {
         shadowOf(activity).receiveResult(startRecording().intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, replies.size());
         assertEquals(-1, new JSONObject(replies.get(0)).getInt("errCode"));
+
+        Robolectric.setupContentProvider(Clips.class, "com.example.camera");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(activity).receiveResult(startRecording().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.camera/clip.mp4")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, replies.size());
+        assertEquals(-1, new JSONObject(replies.get(1)).getInt("errCode"));
     }
 }
