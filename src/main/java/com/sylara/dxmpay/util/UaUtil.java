@@ -35,9 +35,10 @@ public final class UaUtil implements NoProguard {
             }
         } catch (Exception e) {
             // If the package lookup throws, both version fields stay empty.
-            if (versionName == null) {
-                versionName = "";
-            }
+        }
+        // A package without a version name gives an empty field, not "null".
+        if (versionName == null) {
+            versionName = "";
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         StringBuilder sb = new StringBuilder();
