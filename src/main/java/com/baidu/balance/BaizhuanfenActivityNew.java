@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
@@ -25,6 +26,7 @@ import com.baidu.balance.ui.widget.BaizhuanfenHelpDialog;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.widget.PullToRefreshListView;
+import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.plugins.pluginfake.PluginBeanActivity;
 import com.baidu.wallet.core.utils.DisplayUtils;
@@ -39,7 +41,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public class BaizhuanfenActivityNew extends PluginBeanActivity
@@ -56,41 +57,36 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
         @Override
         public int getCount()
         {
-            int i;
             // A null list counts as empty, so the adapter can be attached before any records
             // exist.
-            if(records != null)
-                i = records.size();
-            else
-                i = 0;
-            return i;
+            return records != null ? records.size() : 0;
         }
 
         @Override
         public long getItemId(int i)
         {
-            return (long)i;
+            return i;
         }
 
         @Override
-        public View getView(int i, View view1, ViewGroup viewgroup)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
             ViewHolder viewholder;
-            if(view1 == null)
+            if(convertView == null)
             {
                 viewholder = new ViewHolder();
-                view1 = inflater.inflate(ResUtils.layout(mAct, "wallet_balance_baizhuanfen_new__item"), null);
-                viewholder.iconView = (ImageView)view1.findViewById(ResUtils.id(mAct, "baizhuanfen_icon"));
-                viewholder.descView = (TextView)view1.findViewById(ResUtils.id(mAct, "banzhuanfen_action_desc"));
-                viewholder.timeView = (TextView)view1.findViewById(ResUtils.id(mAct, "banzhuanfen_log_time"));
-                viewholder.scoreView = (TextView)view1.findViewById(ResUtils.id(mAct, "baizhuanfen_score"));
-                viewholder.deductionView = (TextView)view1.findViewById(ResUtils.id(mAct, "baizhuanfen_deduction"));
-                view1.setTag(viewholder);
+                convertView = inflater.inflate(ResUtils.layout(mAct, "wallet_balance_baizhuanfen_new__item"), null);
+                viewholder.iconView = (ImageView)convertView.findViewById(ResUtils.id(mAct, "baizhuanfen_icon"));
+                viewholder.descView = (TextView)convertView.findViewById(ResUtils.id(mAct, "banzhuanfen_action_desc"));
+                viewholder.timeView = (TextView)convertView.findViewById(ResUtils.id(mAct, "banzhuanfen_log_time"));
+                viewholder.scoreView = (TextView)convertView.findViewById(ResUtils.id(mAct, "baizhuanfen_score"));
+                viewholder.deductionView = (TextView)convertView.findViewById(ResUtils.id(mAct, "baizhuanfen_deduction"));
+                convertView.setTag(viewholder);
             } else
             {
-                viewholder = (ViewHolder)view1.getTag();
+                viewholder = (ViewHolder)convertView.getTag();
             }
-            BaizhuanfenCoreInfoResponse.Item item = getItem(i);
+            BaizhuanfenCoreInfoResponse.Item item = getItem(position);
             // Variation "1" shows the income icon and format and "2" the spending icon and format.
             // Any other value, or a null item, leaves the icon and score from the recycled row
             // unchanged.
@@ -98,9 +94,7 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
             {
                 viewholder.iconView.setImageResource(ResUtils.drawable(mAct, "wallet_balance_baizhuanfen_in"));
                 if(!TextUtils.isEmpty(item.score))
-                    viewholder.scoreView.setText(String.format(ResUtils.getString(mAct, "wallet_baizhuanfen_in_format"), new Object[] {
-                        item.score
-                    }));
+                    viewholder.scoreView.setText(String.format(ResUtils.getString(mAct, "wallet_baizhuanfen_in_format"), item.score));
                 else
                     viewholder.scoreView.setText("");
             } else
@@ -108,15 +102,13 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
             {
                 viewholder.iconView.setImageResource(ResUtils.drawable(mAct, "wallet_balance_baizhuanfen_out"));
                 if(!TextUtils.isEmpty(item.score))
-                    viewholder.scoreView.setText(String.format(ResUtils.getString(mAct, "wallet_baizhuanfen_out_format"), new Object[] {
-                        item.score
-                    }));
+                    viewholder.scoreView.setText(String.format(ResUtils.getString(mAct, "wallet_baizhuanfen_out_format"), item.score));
                 else
                     viewholder.scoreView.setText("");
             }
             // Rows in multiLinePositions show their whole description; all other rows are
             // single-line. The call is made for every bind so that recycled views are reset.
-            viewholder.descView.setSingleLine(!multiLinePositions.contains(Integer.valueOf(i)));
+            viewholder.descView.setSingleLine(!multiLinePositions.contains(position));
             if(item != null && !TextUtils.isEmpty(item.action_desc))
                 viewholder.descView.setText(item.action_desc);
             else
@@ -129,7 +121,7 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
                 viewholder.deductionView.setText(item.deduction);
             else
                 viewholder.deductionView.setText("");
-            return view1;
+            return convertView;
         }
 
         private final LayoutInflater inflater;
@@ -169,15 +161,15 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
     }
 
     /**
-     * The flag only controls the blocking progress dialog; the request is sent either way. The
+     * showDialog only controls the blocking progress dialog; the request is sent either way. The
      * bean is registered under the activity tag so onDestroy can remove it.
      */
-    void requestRecords(boolean flag)
+    void requestRecords(boolean showDialog)
     {
-        if(flag)
+        if(showDialog)
             GlobalUtils.safeShowDialog(mAct, -1, "");
         loading = true;
-        BaizhuanfenCoreInfoBean bean = (BaizhuanfenCoreInfoBean)BalanceBeanFactory.getInstance().getBean(mAct, 5, "BaizhuanfenActivityNew");
+        BaizhuanfenCoreInfoBean bean = (BaizhuanfenCoreInfoBean)BalanceBeanFactory.getInstance().getBean(mAct, BalanceBeanFactory.BEAN_ID_BAIZHUANFEN_CORE_INFO, "BaizhuanfenActivityNew");
         // the first page starts at 0, later pages continue after the records already loaded
         if(pageIndex == 0)
             bean.setStartIndex(0);
@@ -190,24 +182,15 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
     /**
      * These codes are passed to the base class failure handling instead of the local toast.
      */
-    private boolean isCommonError(int i)
+    private boolean isCommonError(int errorCode)
     {
-        boolean flag;
-        if(i == 5003 || i == -2 || i == -3 || i == -4 || i == -8)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return errorCode == 5003 || errorCode == BaseBean.ERROR_HTTP || errorCode == BaseBean.ERROR_PARSE
+                || errorCode == BaseBean.ERROR_INVALID_RESPONSE || errorCode == BaseBean.ERROR_NO_NETWORK;
     }
 
     private boolean hasValidScore(BaizhuanfenCoreInfoResponse.ScoreInfo scoreinfo)
     {
-        boolean flag;
-        if(scoreinfo != null && scoreinfo.hasScore())
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return scoreinfo != null && scoreinfo.hasScore();
     }
 
     @SuppressLint("NewApi")
@@ -232,12 +215,10 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
         listView.setFooterDividersEnabled(false);
         listView.setHeaderDividersEnabled(false);
         // The "__" placeholder stays until a response supplies the score.
-        SpannableString spannablestring = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"), new Object[] {
-            "__"
-        }));
+        SpannableString spannablestring = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"), "__"));
         // Only the last character of the formatted string is drawn at 15dp (true means dip units),
         // so the unit that wallet_dian ends with is set smaller than the number.
-        spannablestring.setSpan(new AbsoluteSizeSpan(15, true), spannablestring.length() - 1, spannablestring.length(), 33);
+        spannablestring.setSpan(new AbsoluteSizeSpan(15, true), spannablestring.length() - 1, spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         balanceView.setText(spannablestring);
         helpButton.setOnClickListener(new HelpButtonClickListener(this));
         adapter = new RecordAdapter(listView);
@@ -256,23 +237,17 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
         {
             if(!TextUtils.isEmpty(response.notice))
             {
-                bannerView.setVisibility(0);
+                bannerView.setVisibility(View.VISIBLE);
                 bannerView.setText(response.notice);
             } else
             {
-                bannerView.setVisibility(8);
+                bannerView.setVisibility(View.GONE);
             }
             BaizhuanfenCoreInfoResponse.ScoreInfo scoreinfo = response.score_info;
-            String s;
             // A missing or invalid score is shown as "0" rather than left blank.
-            if(hasValidScore(scoreinfo))
-                s = scoreinfo.score;
-            else
-                s = "0";
-            SpannableString spannablestring = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"), new Object[] {
-                s
-            }));
-            spannablestring.setSpan(new AbsoluteSizeSpan(15, true), spannablestring.length() - 1, spannablestring.length(), 33);
+            String score = hasValidScore(scoreinfo) ? scoreinfo.score : "0";
+            SpannableString spannablestring = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"), score));
+            spannablestring.setSpan(new AbsoluteSizeSpan(15, true), spannablestring.length() - 1, spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             balanceView.setText(spannablestring);
             // The charge tip is only replaced when the server sends a deduction text. An empty
             // value keeps whatever text was there before.
@@ -285,21 +260,16 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
                 adapter.notifyDataSetChanged();
                 if(response.roll_info != null && !TextUtils.isEmpty(response.roll_info.allnum))
                 {
-                    boolean flag;
+                    boolean hasMore;
                     try
                     {
-                        int i = Integer.valueOf(response.roll_info.allnum).intValue();
-                        int j = records.size();
-                        if(j < i)
-                            flag = true;
-                        else
-                            flag = false;
+                        hasMore = records.size() < Integer.parseInt(response.roll_info.allnum);
                     }
                     catch(Exception exception)
                     {
-                        flag = false;
+                        hasMore = false;
                     }
-                    refreshListView.setHasMoreData(flag);
+                    refreshListView.setHasMoreData(hasMore);
                 } else
                 {
                     refreshListView.setHasMoreData(false);
@@ -318,37 +288,34 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
             // placeholder. State 0 shows the empty layout with a tappable tip.
             if(errorState == 2)
             {
-                ((ImageView)emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_empty_img"))).setVisibility(8);
-                ((TextView)emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_error_tip"))).setVisibility(8);
-                textview.setVisibility(8);
-                SpannableString spannablestring1 = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"), new Object[] {
-                    "_ _"
-                }));
-                spannablestring1.setSpan(new AbsoluteSizeSpan(15, true), spannablestring1.length() - 1, spannablestring1.length(), 33);
-                balanceView.setText(spannablestring1);
+                emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_empty_img")).setVisibility(View.GONE);
+                emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_error_tip")).setVisibility(View.GONE);
+                textview.setVisibility(View.GONE);
+                SpannableString spannablestring = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"), "_ _"));
+                spannablestring.setSpan(new AbsoluteSizeSpan(15, true), spannablestring.length() - 1, spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                balanceView.setText(spannablestring);
                 chargeTipView.setText("");
             } else
             if(errorState == 0)
             {
-                ((ImageView)emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_empty_img"))).setVisibility(0);
-                ((TextView)emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_error_tip"))).setVisibility(0);
-                textview.setVisibility(0);
+                emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_empty_img")).setVisibility(View.VISIBLE);
+                emptyView.findViewById(ResUtils.id(mAct, "bd_wallet_error_tip")).setVisibility(View.VISIBLE);
+                textview.setVisibility(View.VISIBLE);
                 SpannableString spannablestring = new SpannableString(ResUtils.getString(mAct, "wallet_baizhuanfen_new_look_tip"));
                 // Only the text before the last five characters gets the normal color; those five
-                // characters get the click span below. Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE and
-                // flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
-                spannablestring.setSpan(new ForegroundColorSpan(ResUtils.getColor(mAct, "wallet_balance_baizhuanfen_text_normal")), 0, spannablestring.length() - 5, 33);
+                // characters get the click span below.
+                spannablestring.setSpan(new ForegroundColorSpan(ResUtils.getColor(mAct, "wallet_balance_baizhuanfen_text_normal")), 0, spannablestring.length() - 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // the last five characters of the tip act as a link
                 StyleClickSpan styleclickspan = new StyleClickSpan(this);
                 textview.setHighlightColor(ResUtils.getColor(mAct, "wallet_balance_baizhuanfen_text_transparent"));
-                spannablestring.setSpan(styleclickspan, spannablestring.length() - 5, spannablestring.length(), 18);
+                spannablestring.setSpan(styleclickspan, spannablestring.length() - 5, spannablestring.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // LinkMovementMethod is needed for the click span to receive taps. The transparent
                 // highlight stops a colored box from showing when the link is pressed.
                 textview.setMovementMethod(LinkMovementMethod.getInstance());
                 textview.setText(spannablestring);
             }
-            emptyView.setVisibility(0);
-            refreshListView.setVisibility(8);
+            emptyView.setVisibility(View.VISIBLE);
+            refreshListView.setVisibility(View.GONE);
             // records is dereferenced here, so it has to be non-null before this runs.
             // startInitialLoad creates it before the first request.
             records.clear();
@@ -358,8 +325,8 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
 
     private void showListView()
     {
-        emptyView.setVisibility(8);
-        refreshListView.setVisibility(0);
+        emptyView.setVisibility(View.GONE);
+        refreshListView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -376,11 +343,11 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
     }
 
     @Override
-    public void handleFailure(int i, int j, String s)
+    public void handleFailure(int beanId, int errorCode, String msg)
     {
-        // Only failures of request type 5, the bean created in requestRecords, are handled. Both
-        // refresh indicators are closed because either gesture may have started the request.
-        if(i == 5)
+        // Only failures of the bean created in requestRecords are handled. Both refresh
+        // indicators are closed because either gesture may have started the request.
+        if(beanId == BalanceBeanFactory.BEAN_ID_BAIZHUANFEN_CORE_INFO)
         {
             loading = false;
             GlobalUtils.safeDismissDialog(getActivity(), -1);
@@ -388,24 +355,24 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
             refreshListView.onPullUpRefreshComplete();
             // 5003 is handled before the common-error check: it logs out and closes the screen
             // rather than showing a toast and staying here.
-            if(j == 5003)
+            if(errorCode == 5003)
             {
                 GlobalUtils.toast(mAct, ResUtils.getString(getActivity(), "wallet_base_please_login"));
                 BaiduWallet.getInstance().handlerWalletError(5003);
                 AccountManager.getInstance(mAct.getApplicationContext()).logout();
                 finish();
             } else
-            if(j != 100035 && j != 100036)
+            if(errorCode != 100035 && errorCode != 100036)
             {
                 // -8 is also a common error; it is checked first so it gets the no-network toast
                 // instead of the base class handling.
-                if(j == -8)
+                if(errorCode == BaseBean.ERROR_NO_NETWORK)
                     GlobalUtils.toast(mAct, ResUtils.getString(getActivity(), "ebpay_no_network"));
                 else
-                if(isCommonError(j))
-                    super.handleFailure(i, j, s);
+                if(isCommonError(errorCode))
+                    super.handleFailure(beanId, errorCode, msg);
                 else
-                    GlobalUtils.toast(getActivity(), TextUtils.isEmpty(s) ? ResUtils.getString(getActivity(), "fp_get_data_fail") : s);
+                    GlobalUtils.toast(getActivity(), TextUtils.isEmpty(msg) ? ResUtils.getString(getActivity(), "fp_get_data_fail") : msg);
                 // The error view is only shown when nothing is listed, so a failed next-page load
                 // leaves the rows already loaded visible. errorState 2 blanks the balance as well.
                 if(records == null || records.size() == 0)
@@ -415,33 +382,26 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
                 }
             } else
             {
-                int k;
-                if(j == 100036)
-                    k = 2;
-                else
-                    k = 1;
-                PassUtil.passNormalized(getActivity(), s, k, new PassNormalizedListener(this));
+                PassUtil.passNormalized(getActivity(), msg, errorCode == 100036 ? 2 : 1, new PassNormalizedListener(this));
             }
         }
     }
 
     @Override
-    public void handleResponse(int i, Object obj, String s)
+    public void handleResponse(int beanId, Object result, String msg)
     {
         LogUtil.d("walletbalance. handleResponse");
-        // Only request type 5 is handled. The update label uses the "MM-dd HH:mm" format built in
-        // the constructor.
-        if(i == 5)
+        // Only the bean created in requestRecords is handled. The update label uses the
+        // "MM-dd HH:mm" format built in the constructor.
+        if(beanId == BalanceBeanFactory.BEAN_ID_BAIZHUANFEN_CORE_INFO)
         {
             loading = false;
             GlobalUtils.safeDismissDialog(getActivity(), -1);
             Date date = Calendar.getInstance().getTime();
-            refreshListView.setLastUpdatedLabel(String.format(ResUtils.getString(mAct, "bd_wallet_refresh_time"), new Object[] {
-                dateFormat.format(date)
-            }));
+            refreshListView.setLastUpdatedLabel(String.format(ResUtils.getString(mAct, "bd_wallet_refresh_time"), dateFormat.format(date)));
             refreshListView.onPullUpRefreshComplete();
             refreshListView.onPullDownRefreshComplete();
-            response = (BaizhuanfenCoreInfoResponse)obj;
+            response = (BaizhuanfenCoreInfoResponse)result;
             // Clearing errorState here makes a later showErrorView show the empty-list layout with
             // its link, not the blanked error layout.
             errorState = 0;
@@ -449,22 +409,16 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
             {
                 if(!TextUtils.isEmpty(response.notice))
                 {
-                    bannerView.setVisibility(0);
+                    bannerView.setVisibility(View.VISIBLE);
                     bannerView.setText(response.notice);
                 } else
                 {
-                    bannerView.setVisibility(8);
+                    bannerView.setVisibility(View.GONE);
                 }
                 BaizhuanfenCoreInfoResponse.ScoreInfo scoreinfo = response.score_info;
-                String s1;
-                if(hasValidScore(scoreinfo))
-                    s1 = scoreinfo.score;
-                else
-                    s1 = "0";
-                SpannableString spannablestring = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"), new Object[] {
-                    s1
-                }));
-                spannablestring.setSpan(new AbsoluteSizeSpan(15, true), spannablestring.length() - 1, spannablestring.length(), 33);
+                String score = hasValidScore(scoreinfo) ? scoreinfo.score : "0";
+                SpannableString spannablestring = new SpannableString(String.format(ResUtils.getString(mAct, "wallet_dian"), score));
+                spannablestring.setSpan(new AbsoluteSizeSpan(15, true), spannablestring.length() - 1, spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 balanceView.setText(spannablestring);
                 if(!TextUtils.isEmpty(scoreinfo.deduction))
                     chargeTipView.setText(scoreinfo.deduction);
@@ -480,30 +434,24 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
                     }
                     // pageIndex counts pages received, so requestRecords starts the next request
                     // after the records already held instead of at 0.
-                    pageIndex = 1 + pageIndex;
-                    List list = Arrays.asList(response.roll_info.item);
-                    records.addAll(list);
+                    pageIndex++;
+                    records.addAll(Arrays.asList(response.roll_info.item));
                     adapter.notifyDataSetChanged();
                     // More data is offered only while fewer records are held than the server
                     // total, e.g. allnum "45" with 40 held shows the load-more footer and 45 held
                     // hides it. A missing or unparsable total hides it as well.
                     if(!TextUtils.isEmpty(response.roll_info.allnum))
                     {
-                        boolean flag;
+                        boolean hasMore;
                         try
                         {
-                            int j = Integer.valueOf(response.roll_info.allnum).intValue();
-                            int k = records.size();
-                            if(k < j)
-                                flag = true;
-                            else
-                                flag = false;
+                            hasMore = records.size() < Integer.parseInt(response.roll_info.allnum);
                         }
                         catch(Exception exception)
                         {
-                            flag = false;
+                            hasMore = false;
                         }
-                        refreshListView.setHasMoreData(flag);
+                        refreshListView.setHasMoreData(hasMore);
                     } else
                     {
                         refreshListView.setHasMoreData(false);
@@ -543,13 +491,13 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
     }
 
     @Override
-    public Dialog onCreateDialog(int i)
+    public Dialog onCreateDialog(int id)
     {
         Dialog dialog;
-        switch(i)
+        switch(id)
         {
         default:
-            dialog = super.onCreateDialog(i);
+            dialog = super.onCreateDialog(id);
             break;
 
         case 4001: 
@@ -569,9 +517,9 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
     }
 
     @Override
-    public void onPrepareDialog(int i, Dialog dialog)
+    public void onPrepareDialog(int id, Dialog dialog)
     {
-        switch(i)
+        switch(id)
         {
         default:
             break;
@@ -582,7 +530,7 @@ public class BaizhuanfenActivityNew extends PluginBeanActivity
             ((BaizhuanfenHelpDialog)dialog).setViewPaperCurrentItem(0);
             break;
         }
-        super.onPrepareDialog(i, dialog);
+        super.onPrepareDialog(id, dialog);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.baidu.wallet.base.widget.PromptDialog;
 import com.baidu.wallet.base.widget.SafeKeyBoardEditText;
 import com.baidu.wallet.base.widget.SafeScrollView;
 import com.baidu.wallet.base.widget.SixNumberPwdView;
+import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.beans.BeanConstants;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.beans.BeanRequestCache;
@@ -91,8 +92,8 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
         // The password request is cached before the bean runs.
         BeanRequestCache.getInstance().addBeanRequestToCache(pwdRequest.getRequestId(), pwdRequest);
         // 获取bean
-        VerifyPwdBean payRequestBean = (VerifyPwdBean) BalanceBeanFactory.getInstance().getBean(mAct, 3,
-                "WithdrawPwdCheckActivity");
+        VerifyPwdBean payRequestBean = (VerifyPwdBean) BalanceBeanFactory.getInstance().getBean(mAct,
+                BalanceBeanFactory.BEAN_ID_VERIFY_PWD, "WithdrawPwdCheckActivity");
         payRequestBean.setResponseCallback(this);
         payRequestBean.execBean();
     }
@@ -166,7 +167,7 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
 
     @Override
     public void handleFailure(int requestType, int errorCode, String failMsg) {
-        if (requestType == 3) {
+        if (requestType == BalanceBeanFactory.BEAN_ID_VERIFY_PWD) {
             // Every failure of the check clears the typed password, so the user must enter it
             // again.
             pwdInputBox.resetPwd();
@@ -187,7 +188,7 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
                 setErrorTip(mDialogMsg);
                 errorLayout.setVisibility(View.VISIBLE);
                 forgetPwdView.setVisibility(View.VISIBLE);
-            } else if (errorCode == -8) {
+            } else if (errorCode == BaseBean.ERROR_NO_NETWORK) {
                 GlobalUtils.safeShowDialog(mAct, 11, "");
                 pwdPayLayout.setVisibility(View.GONE);
             } else {
@@ -196,16 +197,16 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
                 pwdPayLayout.setVisibility(View.GONE);
             }
         } else {
-            // Request types other than 3 go to the base class.
+            // Other request types go to the base class.
             super.handleFailure(requestType, errorCode, failMsg);
         }
     }
 
     @Override
     public void handleResponse(int requestType, Object response, String msg) {
-        if (requestType == 3) {
+        if (requestType == BalanceBeanFactory.BEAN_ID_VERIFY_PWD) {
             WithdrawResponse withdrawResponse = null;
-            // Any response for type 3 counts as success. A response that is not a WithdrawResponse
+            // Any response of the password check counts as success. A response that is not a WithdrawResponse
             // only skips the estimate message.
             if (response instanceof WithdrawResponse) {
                 withdrawResponse = (WithdrawResponse) response;
@@ -249,7 +250,7 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
         // onSaveInstanceState, and the keys "mRequest" and "mUserInfo" must match there.
         if (savedInstanceState == null) {
             withdrawRequest = (WithdrawRequest) BeanRequestCache.getInstance().getBeanRequestFromCache(
-                    "request_id_withdraw");
+                    WithdrawRequest.REQUEST_ID);
             payResponse = PayDataCache.getInstance().getPayResponse();
         } else {
             // 确保进程被杀时也不丢失activity关键数据

@@ -47,7 +47,7 @@ public class BaizhuanfenHelpDialog extends Dialog {
                 container.removeView((View) object);
             }
         });
-        setContentView(viewPager, new ViewGroup.LayoutParams(-1, DisplayUtils.dip2px(context, 240)));
+        setContentView(viewPager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 240)));
         setCanceledOnTouchOutside(true);
     }
 
