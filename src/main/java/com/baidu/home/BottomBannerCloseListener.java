@@ -14,7 +14,7 @@ class BottomBannerCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.bottomBannerShown = true;
+        activity.bottomBannerClosed = true;
         activity.getActivity().findViewById(ResUtils.id(activity.getActivity(), "wallet_bottom_banner")).setVisibility(View.GONE);
     }
 }

@@ -72,7 +72,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
 
     private HomeCfgResponse homeConfig;
 
-    boolean bottomBannerShown = false;
+    boolean bottomBannerClosed = false;
 
     private final Map itemValues = new HashMap();
 
@@ -87,7 +87,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
         GlobalUtils.safeShowDialog(mAct, 0, "");
         // Beans are registered under this activity's simple name so that onDestroy can remove
         // every one of them with a single call.
-        HomeConfigBean bean = (HomeConfigBean) WalletHomeBeanFactory.getInstance().getBean(mAct, 49153, WalletHomeActivity.class.getSimpleName());
+        HomeConfigBean bean = (HomeConfigBean) WalletHomeBeanFactory.getInstance().getBean(mAct, WalletHomeBeanFactory.BEAN_ID_HOME_CONFIG, WalletHomeActivity.class.getSimpleName());
         // A cached copy written to the cache dir takes precedence; the bundled asset is only read
         // when no cached file exists.
         File configFile = new File(mAct.getCacheDir() + "/" + "service.cfg");
@@ -170,7 +170,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
         // With fewer than two entries there is nothing to compare, so the wallet section stays
         // first.
         if (arr != null && arr.length > 1) {
-            if ("mywallet".equals(arr[0].name)) {
+            if (HomeCfgResponse.ConfigOrderItem.ITEM_NAME_MY_WALLET.equals(arr[0].name)) {
                 // The first entry's name decides which index holds the wallet order, so the
                 // comparison reads the same whichever way the two entries arrive; equal orders
                 // keep the wallet section first.
@@ -208,8 +208,8 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
             LogUtil.d("WalletHomeActivity", "handleResponse. init top banner");
             initTopBanner();
         }
-        // Once bottomBannerShown is true the bottom banner is not rebuilt on later refreshes.
-        if (!bottomBannerShown && homeConfig.bottombanner != null && homeConfig.bottombanner.hasData()) {
+        // Once the bottom banner is closed it is not rebuilt on later refreshes.
+        if (!bottomBannerClosed && homeConfig.bottombanner != null && homeConfig.bottombanner.hasData()) {
             LogUtil.d("WalletHomeActivity", "handleResponse. init bottom banner");
             initBottomBanner();
         }
@@ -253,7 +253,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
         if (homeConfig != null && homeConfig.mywallet != null && homeConfig.mywallet.data != null && homeConfig.mywallet.data.length > 0) {
             for (int i = 0; i < homeConfig.mywallet.data.length; i++) {
                 if (!TextUtils.isEmpty(homeConfig.mywallet.data[i].has_corner)
-                    && homeConfig.mywallet.data[i].has_corner.equals("1"))
+                    && homeConfig.mywallet.data[i].has_corner.equals(HomeCfgResponse.WalletItem.HAS_CORNER_TRUE))
                     cornerItems.add(String.valueOf(homeConfig.mywallet.data[i].link_addr));
             }
         }
@@ -262,7 +262,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
             final HomeCfgResponse.User user = homeConfig.user;
             // Balance, card, cashback and score values are shown only for a logged-in user whose
             // data is not hidden; otherwise the grid shows names and icons only.
-            if ("1".equals(user.is_login) && !PayPreferenceManager.isAssetsHidden(mAct)) {
+            if (HomeCfgResponse.User.IS_LOGIN_YES.equals(user.is_login) && !PayPreferenceManager.isAssetsHidden(mAct)) {
                 //余额
                 if (user.balance != null && user.balance.hasCanAmount()) {
                     itemValues.put(String.valueOf(32L), "￥"
@@ -289,7 +289,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
                 }
                 //积分
                 if (user.score != null && user.score.hasScore()) {
-                    itemValues.put(String.valueOf(256L),
+                    itemValues.put(BaiduWallet.SERVICE_ID_POINTS,
                             String.format(ResUtils.getString(mAct, "wallet_score_dian"), user.score.score_num));
                 }
             }
@@ -400,7 +400,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
             }
             // Values, red points and corners are keyed by link_addr, so they only apply to items
             // of type "3", which carry a wallet service address.
-            if ("3".equals(itemInfo.type) && !TextUtils.isEmpty(itemInfo.link_addr)) {
+            if (HomeCfgResponse.WalletItem.TYPE_SDK.equals(itemInfo.type) && !TextUtils.isEmpty(itemInfo.link_addr)) {
                 if (itemValues.containsKey(itemInfo.link_addr)) {
                     ((TextView) item.findViewById(ResUtils.id(mAct, "wallet_basic_value"))).setText((CharSequence) itemValues.get(itemInfo.link_addr));
                 }
@@ -419,7 +419,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
             }
             item.setOnClickListener(this);
 
-            myWalletGrid.addView(item, new GridLayout.LayoutParams(-2, -2));
+            myWalletGrid.addView(item, new GridLayout.LayoutParams(GridLayout.LayoutParams.WRAP_CONTENT, GridLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -447,11 +447,11 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
             }
             // Corner value "1" loads an image from the config, "-1" uses the bundled drawable, and
             // any other value hides the corner.
-            if ("1".equals(itemInfo.has_corner) && !TextUtils.isEmpty(itemInfo.corner_addr)) {
+            if (HomeCfgResponse.WalletItem.HAS_CORNER_TRUE.equals(itemInfo.has_corner) && !TextUtils.isEmpty(itemInfo.corner_addr)) {
                 ((NetImageView) item.findViewById(ResUtils.id(mAct, "wallet_service_new"))).setImageUrl(homeConfig.android_prefix
                         + itemInfo.corner_addr);
                 item.findViewById(ResUtils.id(mAct, "wallet_service_new")).setVisibility(View.VISIBLE);
-            } else if ("-1".equals(itemInfo.has_corner)) {
+            } else if (HomeCfgResponse.WalletItem.HAS_CORNER_NATIVE.equals(itemInfo.has_corner)) {
                 ((NetImageView) item.findViewById(ResUtils.id(mAct, "wallet_service_new"))).setImageResource(ResUtils.drawable(mAct,
                         "wallet_home_service_new"));
                 item.findViewById(ResUtils.id(mAct, "wallet_service_new")).setVisibility(View.VISIBLE);
@@ -459,12 +459,12 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
                 item.findViewById(ResUtils.id(mAct, "wallet_service_new")).setVisibility(View.GONE);
             }
             item.setOnClickListener(this);
-            recommendGrid.addView(item, new GridLayout.LayoutParams(-2, -2));
+            recommendGrid.addView(item, new GridLayout.LayoutParams(GridLayout.LayoutParams.WRAP_CONTENT, GridLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
     @Override
-    public void handleFailure(int arg0, int arg1, String arg2) {
+    public void handleFailure(int beanId, int errorCode, String msg) {
         GlobalUtils.safeDismissDialog(mAct, 0);
         // On failure the cached or earlier config is still drawn, but with the user section
         // cleared so no account values are shown.
@@ -478,14 +478,14 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
     }
 
     @Override
-    public void handleResponse(int commandId, Object obj, String msg) {
+    public void handleResponse(int beanId, Object response, String msg) {
         GlobalUtils.safeDismissDialog(mAct, 0);
         if (homeConfig != null) {
             // An existing config is merged with the server reply rather than replaced, so sections
             // the server leaves out keep their cached data.
-            homeConfig.combineResponse(mAct, (HomeCfgResponse) obj);
+            homeConfig.combineResponse(mAct, (HomeCfgResponse) response);
         } else {
-            homeConfig = (HomeCfgResponse) obj;
+            homeConfig = (HomeCfgResponse) response;
         }
         if (homeConfig != null && homeConfig.checkResponseValidity()) {
             // Only a reply that passes the validity check is stored; an invalid one falls through
@@ -494,7 +494,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
             refreshLayout();
         } else {
             LogUtil.d("WalletHomeActivity", "handleResponse. return.");
-            handleFailure(commandId, -1, "");
+            handleFailure(beanId, -1, "");
             return;
         }
     }
@@ -526,7 +526,7 @@ public class WalletHomeActivity extends PluginBeanActivity implements View.OnCli
         }
 
         // type "3": wallet service, "1": web page, "2": native page
-        if ("3".equals(info.type) && !TextUtils.isEmpty(info.link_addr)) {
+        if (HomeCfgResponse.WalletItem.TYPE_SDK.equals(info.type) && !TextUtils.isEmpty(info.link_addr)) {
             BaiduWallet.getInstance().gotoWalletService(mAct, info.link_addr, "");
         } else if ("1".equals(info.type) && !TextUtils.isEmpty(info.link_addr)) {
             Intent toWeb = new Intent(mAct, HomeWebViewActivity.class);

@@ -205,7 +205,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
 
             // Only a logged-in user ("1") gets values or marks; otherwise the tables stay empty
             // and every asset shows its title only.
-            if (userData != null && "1".equals(userData.is_login)) {
+            if (userData != null && User.IS_LOGIN_YES.equals(userData.is_login)) {
                 if (!PayPreferenceManager.isAssetsHidden(getContext())) {
                     // Defaults for each known asset key, replaced below when the response carries
                     // real data; the balance defaults to "0", cards to a bind prompt and the rest
@@ -218,11 +218,9 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
                     if (WalletHomeActivityNew.this.homeConfig != null && WalletHomeActivityNew.this.homeConfig.assets != null &&
                             WalletHomeActivityNew.this.homeConfig.assets.data != null && WalletHomeActivityNew.this.homeConfig.assets.data.length > 0 &&
                             WalletHomeActivityNew.this.homeConfig.assets.data[0].list != null && WalletHomeActivityNew.this.homeConfig.assets.data[0].list.length > 0) {
-                        int j = 0;
-
-                        for (j = 0; j < WalletHomeActivityNew.this.homeConfig.assets.data[0].list.length; j++) {
+                        for (int j = 0; j < WalletHomeActivityNew.this.homeConfig.assets.data[0].list.length; j++) {
                             if (!TextUtils.isEmpty(WalletHomeActivityNew.this.homeConfig.assets.data[0].list[j].has_corner) &&
-                                    WalletHomeActivityNew.this.homeConfig.assets.data[0].list[j].has_corner.equals("1")) {
+                                    WalletHomeActivityNew.this.homeConfig.assets.data[0].list[j].has_corner.equals(Item.HAS_CORNER_TRUE)) {
                                 this.cornerLinks.add(String.valueOf(WalletHomeActivityNew.this.homeConfig.assets.data[0].list[j].link_addr));
                             }
                         }
@@ -270,12 +268,11 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
                         }
                     }
                 } else {
-                    int j = 0;
                     if (WalletHomeActivityNew.this.homeConfig != null && WalletHomeActivityNew.this.homeConfig.assets != null && WalletHomeActivityNew.this.homeConfig.assets.data != null && WalletHomeActivityNew.this.homeConfig.assets.data.length > 0
                             && WalletHomeActivityNew.this.homeConfig.assets.data[0].list != null && WalletHomeActivityNew.this.homeConfig.assets.data[0].list.length > 0) {
-                        for (j = 0; j < WalletHomeActivityNew.this.homeConfig.assets.data[0].list.length; j++) {
+                        for (int j = 0; j < WalletHomeActivityNew.this.homeConfig.assets.data[0].list.length; j++) {
                             if (!TextUtils.isEmpty(WalletHomeActivityNew.this.homeConfig.assets.data[0].list[j].has_corner) &&
-                                    WalletHomeActivityNew.this.homeConfig.assets.data[0].list[j].has_corner.equals("1")) {
+                                    WalletHomeActivityNew.this.homeConfig.assets.data[0].list[j].has_corner.equals(Item.HAS_CORNER_TRUE)) {
                                 this.cornerLinks.add(String.valueOf(WalletHomeActivityNew.this.homeConfig.assets.data[0].list[j].link_addr));
                             }
                         }
@@ -445,7 +442,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
                 // Type "3" opens an in-wallet service and needs no network check; types "1" (web
                 // page) and "2" (page) return early with a toast when offline, so the click is not
                 // recorded.
-                if ("3".equals(item.type) && !TextUtils.isEmpty(item.link_addr)) {
+                if (Item.TYPE_SDK.equals(item.type) && !TextUtils.isEmpty(item.link_addr)) {
                     BaiduWallet.getInstance().gotoWalletService(context, item.link_addr, "");
                     recorded = true;
                 } else if ("1".equals(item.type) && !TextUtils.isEmpty(item.link_addr)) {
@@ -486,7 +483,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
             Context context = getContext();
             if (item != null && context != null && !TextUtils.isEmpty(item.link_addr)) {
                 String id = "";
-                if (item.link_addr.equals(String.valueOf(512L))) {
+                if (item.link_addr.equals(BaiduWallet.SERVICE_ID_PAY_CODE)) {
                     id = "newHomePageBScanC";
                 }
                 if (item.link_addr.equals(String.valueOf(2048L))) {
@@ -529,7 +526,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
                             textView.setText(item.name);
                             if (!(TextUtils.isEmpty(item.link_addr)) && item.link_addr.equals(String.valueOf(2048L))) {
                                 textView.setTextColor(ResUtils.getColor(getContext(), "bd_wallet_home_o2o_text_0"));
-                            } else if (!(TextUtils.isEmpty(item.link_addr)) && item.link_addr.equals(String.valueOf(512L))) {
+                            } else if (!(TextUtils.isEmpty(item.link_addr)) && item.link_addr.equals(BaiduWallet.SERVICE_ID_PAY_CODE)) {
                                 textView.setTextColor(ResUtils.getColor(getContext(), "bd_wallet_home_o2o_text_1"));
                             }
                         }
@@ -628,11 +625,11 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
                     tv.setText(item.name);
                 }
 
-                if ("1".equals(item.has_corner) && !TextUtils.isEmpty(item.corner_addr)) {
+                if (Item.HAS_CORNER_TRUE.equals(item.has_corner) && !TextUtils.isEmpty(item.corner_addr)) {
                     ((NetImageView) view.findViewById(ResUtils.id(getContext(), "wallet_service_new")))
                             .setImageUrl(req_pre + item.corner_addr);
                     view.findViewById(ResUtils.id(getContext(), "wallet_service_new")).setVisibility(View.VISIBLE);
-                } else if ("-1".equals(item.has_corner)) {
+                } else if (Item.HAS_CORNER_NATIVE.equals(item.has_corner)) {
                     ((NetImageView) view.findViewById(ResUtils.id(getContext(), "wallet_service_new")))
                             .setImageResource(ResUtils.drawable(getContext(), "wallet_home_service_new"));
                     view.findViewById(ResUtils.id(getContext(), "wallet_service_new")).setVisibility(View.VISIBLE);
@@ -745,7 +742,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
             // The offset passed in is the title's top before layout; subtracting the top at start
             // turns it into the distance moved, so the title slides from its old spot to the new
             // one.
-            offset -= (float) target.getTop();
+            offset -= target.getTop();
         }
     }
 
@@ -766,7 +763,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
         InputStream is = null;
         InputStreamReader isr = null;
         final String FILE_NAME_NEW = "service.cfg";
-        HomeCfgResponseNew hcfgrsp = null;
+        HomeCfgResponseNew bundledConfig = null;
 
         try {
             is = context.getAssets().open(FILE_NAME_NEW);
@@ -774,7 +771,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
 
             String jsonStr = FileCopyUtils.copyToString(isr);
             if (!TextUtils.isEmpty(jsonStr)) {
-                hcfgrsp = (HomeCfgResponseNew) JsonUtils.fromJson(jsonStr, HomeCfgResponseNew.class);
+                bundledConfig = JsonUtils.fromJson(jsonStr, HomeCfgResponseNew.class);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -799,7 +796,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
             }
         }
 
-        return hcfgrsp;
+        return bundledConfig;
     }
 
     private void initActionBar() {
@@ -842,7 +839,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
                 String jsonStr = FileCopyUtils.copyToString(fileReader);
                 if (!TextUtils.isEmpty(jsonStr)) {
                     try {
-                        homeConfig = (HomeCfgResponseNew) JsonUtils.fromJson(jsonStr, HomeCfgResponseNew.class);
+                        homeConfig = JsonUtils.fromJson(jsonStr, HomeCfgResponseNew.class);
                     } catch (JSONException e) {
                         homeConfig = null;
                     }
@@ -863,7 +860,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
 
                 String jsonStr = FileCopyUtils.copyToString(isr);
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    homeConfig = (HomeCfgResponseNew) JsonUtils.fromJson(jsonStr, HomeCfgResponseNew.class);
+                    homeConfig = JsonUtils.fromJson(jsonStr, HomeCfgResponseNew.class);
                 }
             }
         } catch (FileNotFoundException e1) {
@@ -907,7 +904,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
     private void requestFingerprints() {
         // Sending each section's fingerprint lets the server compare them with its own; a section
         // without data sends null.
-        WalletHomeBean walletHomeBean = (WalletHomeBean) WalletHomeBeanFactory.getInstance().getBean(mAct, 49154, TAG);
+        WalletHomeBean walletHomeBean = (WalletHomeBean) WalletHomeBeanFactory.getInstance().getBean(mAct, WalletHomeBeanFactory.BEAN_ID_WALLET_HOME, TAG);
         if (homeConfig != null) {
             if (homeConfig.paycode != null && homeConfig.paycode.data != null
                     && homeConfig.paycode.data.length > 0) {
@@ -971,7 +968,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
     }
 
     @Override
-    public void handleResponse(int module, Object response, String cmdParams) {
+    public void handleResponse(int beanId, Object response, String msg) {
         // A server response is merged into the config already shown; only with no config yet does
         // it replace it.
         if (homeConfig != null) {
@@ -992,7 +989,7 @@ public class WalletHomeActivityNew extends PluginBeanActivity {
     }
 
     @Override
-    public void handleFailure(int module, int errType, String errCode) {
+    public void handleFailure(int beanId, int errorCode, String msg) {
     }
 
     @Override
