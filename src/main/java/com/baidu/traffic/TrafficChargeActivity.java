@@ -26,11 +26,11 @@ public final class TrafficChargeActivity extends Plugin {
     private static ChargeCallback callback = null;
 
     public interface ChargeCallback {
-        void onActivityResult(int i, int i2, Intent intent);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        Dialog onCreateDialog(int i);
+        Dialog onCreateDialog(int id);
 
-        void onPrepareDialog(int i, Dialog dialog);
+        void onPrepareDialog(int id, Dialog dialog);
     }
 
     public static void setCurrentActivityCallback(ChargeCallback cb) {

@@ -3,6 +3,7 @@ package com.baidu.scancode.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -41,7 +42,7 @@ public class OpenScanCodeActivity extends PluginBeanActivity implements View.OnC
      */
     final void requestScanCode(String cardNo) {
         GlobalUtils.safeShowDialog(this.mAct, 0, "");
-        OpenScanCodeBean bean = (OpenScanCodeBean) ScanCodeBeanFactory.getInstance().getBean(this.mAct, 53249, TAG);
+        OpenScanCodeBean bean = (OpenScanCodeBean) ScanCodeBeanFactory.getInstance().getBean(this.mAct, ScanCodeBeanFactory.BEAN_ID_OPEN_SCAN_CODE, TAG);
         bean.setCardNo(cardNo);
         bean.setResponseCallback(this);
         bean.execBean();
@@ -55,11 +56,10 @@ public class OpenScanCodeActivity extends PluginBeanActivity implements View.OnC
 
     private void setupProtocolView() {
         SpannableString sp = new SpannableString(ResUtils.getString(getActivity(), "scan_code_protocol"));
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE and 18 is SPAN_INCLUSIVE_INCLUSIVE. The first two
-        // characters turn gray and the last 12 become the clickable link, so the string must be at
-        // least 12 characters long or setSpan throws.
-        sp.setSpan(new ForegroundColorSpan(ResUtils.getColor(getActivity(), "bd_wallet_text_gray_color")), 0, 2, 33);
-        sp.setSpan(new ProtocolClickSpan(this), sp.length() - 12, sp.length(), 18);
+        // The first two characters turn gray and the last 12 become the clickable link, so the
+        // string must be at least 12 characters long or setSpan throws.
+        sp.setSpan(new ForegroundColorSpan(ResUtils.getColor(getActivity(), "bd_wallet_text_gray_color")), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ProtocolClickSpan(this), sp.length() - 12, sp.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         if (this.protocolText != null) {
             this.protocolText.setEnabled(true);
             this.protocolText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -121,7 +121,7 @@ public class OpenScanCodeActivity extends PluginBeanActivity implements View.OnC
         // The bean is created once and reused on later clicks. The callback is set again before
         // each run.
         if (this.userInfoBean == null) {
-            this.userInfoBean = (UserInfoBean) PayBeanFactory.getInstance().getBean(this.mAct, 6, TAG);
+            this.userInfoBean = (UserInfoBean) PayBeanFactory.getInstance().getBean(this.mAct, PayBeanFactory.BEAN_ID_USER_INFO, TAG);
         }
         this.userInfoBean.setResponseCallback(this);
         this.userInfoBean.execBean();
@@ -139,9 +139,9 @@ public class OpenScanCodeActivity extends PluginBeanActivity implements View.OnC
     @Override
     public void handleResponse(int method, Object response, String originalResponseString) {
         GlobalUtils.safeDismissDialog(this.mAct, 0);
-        // Method 6 is the user-info bean requested in requestUserInfo. It also dismisses dialog -1
-        // besides dialog 0.
-        if (method == 6) {
+        // The user-info bean requested in requestUserInfo also dismisses dialog -1 besides
+        // dialog 0.
+        if (method == PayBeanFactory.BEAN_ID_USER_INFO) {
             GlobalUtils.safeDismissDialog(this.mAct, -1);
             DirectPayContentResponse resp = (DirectPayContentResponse) response;
             // The user and easypay parts are decrypted before storeResponse so the cache holds

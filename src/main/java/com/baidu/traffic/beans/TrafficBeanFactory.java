@@ -20,14 +20,10 @@ public final class TrafficBeanFactory implements IBeanFactory {
     }
 
     public static synchronized TrafficBeanFactory getInstance() {
-        TrafficBeanFactory trafficBeanFactory;
-        synchronized (TrafficBeanFactory.class) {
-            if (instance == null) {
-                instance = new TrafficBeanFactory();
-            }
-            trafficBeanFactory = instance;
+        if (instance == null) {
+            instance = new TrafficBeanFactory();
         }
-        return trafficBeanFactory;
+        return instance;
     }
 
     /**

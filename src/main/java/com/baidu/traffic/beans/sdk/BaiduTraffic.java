@@ -40,7 +40,7 @@ public class BaiduTraffic {
     }
 
     private void requestOrder(int callbackId, Map params, TrafficCallback callback) {
-        TrafficOrderBean bean = (TrafficOrderBean) TrafficBeanFactory.getInstance().getBean(this.context, 49409, "TrafficFragment");
+        TrafficOrderBean bean = (TrafficOrderBean) TrafficBeanFactory.getInstance().getBean(this.context, TrafficBeanFactory.BEAN_ID_TRAFFIC_GET_ORDER, "TrafficFragment");
         bean.setParams(params);
         bean.setResponseCallback(new OrderResponseCallback(this, callbackId, params));
         bean.execBean();
@@ -167,8 +167,8 @@ public class BaiduTraffic {
     }
 
     public interface TrafficCallback {
-        void onFail(int i, int i2, ErrorInfo errorInfo);
+        void onFail(int seqId, int type, ErrorInfo errorInfo);
 
-        void onSuccess(int i, int i2, Object obj);
+        void onSuccess(int seqId, int type, Object result);
     }
 }
