@@ -23,9 +23,7 @@ public class MiniAppConfig implements NoProguard {
 
 	public static synchronized MiniAppConfig getInstance() {
 		if (instance == null) {
-			if (instance == null) {
-				instance = new MiniAppConfig();
-			}
+			instance = new MiniAppConfig();
 		}
 		return instance;
 	}
@@ -63,11 +61,8 @@ public class MiniAppConfig implements NoProguard {
 
 	protected static String serverHttps = "https://wallet.example";
 
-	/**
-	 * Compares against the same literal as ENVIRONMENT_ONLINE.
-	 */
 	public boolean isOnline() {
-		return "ONLINE".equals(getEnvironment());
+		return ENVIRONMENT_ONLINE.equals(getEnvironment());
 	}
 
 	public void changeQA(Context context) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.baidu.dxm.miniapp.DXMMiniApp;
 import com.baidu.dxm.miniapp.core.MiniAppHandler;
 import com.baidu.dxm.miniapp.webcore.BridgeWebView;
 import com.baidu.dxm.miniapp.webcore.CallBackFunction;
@@ -38,7 +39,7 @@ public class MiniAppMainActivity extends Activity implements IMiniAppView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        intExtra = getIntent().getIntExtra("intExtra", 0);
+        intExtra = getIntent().getIntExtra(DXMMiniApp.MINI_APP_KEY_EXTRA, 0);
         BridgeWebView webView = new BridgeWebView(this, this);
         setContentView(webView);
         // the page's own title bar lies over the top of the content, the page just below it
@@ -48,7 +49,7 @@ public class MiniAppMainActivity extends Activity implements IMiniAppView {
         titleView = (TextView) titleBar.findViewById(ResUtils.id(this, "mini_app_title"));
         menuView = (TextView) titleBar.findViewById(ResUtils.id(this, "mini_app_menu"));
         titleLoading = titleBar.findViewById(ResUtils.id(this, "mini_app_title_loading"));
-        webView.loadUrl(getIntent().getStringExtra("mini_app_url"));
+        webView.loadUrl(getIntent().getStringExtra(DXMMiniApp.MINI_APP_URL));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class GetLocationHandler extends MiniAppHandler implements PermissionCall
                 coordType = "wgs84";
             }
             // 是否需要高度信息
-            boolean highAccuracy = paramsObj.optInt("altitude", 0) == 0 ? false : true;
+            boolean highAccuracy = paramsObj.optInt("altitude", 0) != 0;
             Criteria criteria = new Criteria();
             // 1:低功耗 2:中等功耗 3:高功耗
             criteria.setPowerRequirement(Criteria.POWER_LOW);
@@ -86,7 +86,7 @@ public class GetLocationHandler extends MiniAppHandler implements PermissionCall
                     longitude = location.getLongitude();
                 }
 
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && location.hasVerticalAccuracy()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && location.hasVerticalAccuracy()) {
                     verticalAccuracy = location.getVerticalAccuracyMeters();
                 }
 

@@ -57,8 +57,8 @@ public class GetSystemInfoHandler extends MiniAppHandler implements PermissionCa
 
         try {
             JSONObject result = new JSONObject();
-            result.put("brand", android.os.Build.BRAND);
-            result.put("model", android.os.Build.MODEL);
+            result.put("brand", Build.BRAND);
+            result.put("model", Build.MODEL);
             result.put("BAIDUCUID", BAIDUCUID);
             result.put("appversioncode", appversioncode);
             result.put("appversionname", appversionname);

@@ -92,8 +92,8 @@ public class RecordVideoHandler extends MiniAppHandler implements FileChunkReade
                 }
 
                 // 读取本地文件
-                FileChunkReader MultimediaFilesUploader = new FileChunkReader(RecordVideoHandler.this);
-                MultimediaFilesUploader.execute(videoPath);
+                FileChunkReader reader = new FileChunkReader(this);
+                reader.execute(videoPath);
                 return;
             }
         }

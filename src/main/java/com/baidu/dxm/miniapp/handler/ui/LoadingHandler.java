@@ -3,6 +3,7 @@ package com.baidu.dxm.miniapp.handler.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import com.baidu.dxm.miniapp.DXMMiniApp;
 import com.baidu.dxm.miniapp.core.MiniAppHandler;
 import com.baidu.dxm.miniapp.ui.IMiniAppView;
 import com.baidu.dxm.miniapp.webcore.BridgeWebView;
@@ -32,7 +33,7 @@ public class LoadingHandler extends MiniAppHandler {
             dialog = null;
         }
         try {
-            if ("showLoading".equals(webView.getHandlerName())) {
+            if (DXMMiniApp.MINI_APP_NATIVE_HANDLER_UI_SHOW_LOADING.equals(webView.getHandlerName())) {
                 dialog = ProgressDialog.show(activity, null, new JSONObject(data).optString("title"));
             }
             resultMsg = "ok";

@@ -3,6 +3,7 @@ package com.baidu.dxm.miniapp.handler.ui;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.baidu.dxm.miniapp.DXMMiniApp;
 import com.baidu.dxm.miniapp.core.MiniAppHandler;
 import com.baidu.dxm.miniapp.ui.IMiniAppView;
 import com.baidu.dxm.miniapp.ui.MiniAppMainActivity;
@@ -23,7 +24,7 @@ public class OpenNewPageHandler extends MiniAppHandler {
         this.callBackFunction = function;
         try {
             String page = new JSONObject(data).getString("url");
-            activity.startActivity(new Intent(activity, MiniAppMainActivity.class).putExtra("mini_app_url", page));
+            activity.startActivity(new Intent(activity, MiniAppMainActivity.class).putExtra(DXMMiniApp.MINI_APP_URL, page));
             resultMsg = "ok";
         } catch (JSONException e) {
             resultCode = 10002;

@@ -3,6 +3,7 @@ package com.baidu.dxm.miniapp.handler.ui;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.baidu.dxm.miniapp.DXMMiniApp;
 import com.baidu.dxm.miniapp.core.MiniAppHandler;
 import com.baidu.dxm.miniapp.ui.IMiniAppView;
 import com.baidu.dxm.miniapp.webcore.BridgeWebView;
@@ -32,7 +33,7 @@ public class ToastHandler extends MiniAppHandler {
             toast = null;
         }
         try {
-            if ("showToast".equals(webView.getHandlerName())) {
+            if (DXMMiniApp.MINI_APP_NATIVE_HANDLER_UI_SHOW_TOAST.equals(webView.getHandlerName())) {
                 toast = Toast.makeText(activity, new JSONObject(data).getString("title"), Toast.LENGTH_SHORT);
                 toast.show();
             }
