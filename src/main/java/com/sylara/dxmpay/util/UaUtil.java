@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import com.baidu.apollon.NoProguard;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Builds user-agent strings whose fields are separated by '_', so '_' is removed or replaced
@@ -23,7 +22,7 @@ public final class UaUtil implements NoProguard {
 
     public static String getWalletUA(Context context) {
         String versionName = "";
-        String versionCode = versionName;
+        String versionCode = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager != null) {
@@ -49,7 +48,7 @@ public final class UaUtil implements NoProguard {
         sb.append('_');
         sb.append(displayMetrics.heightPixels);
         sb.append('_');
-        String part = new StringBuilder().append(Build.MODEL).append("-").append(Build.DEVICE).toString();
+        String part = Build.MODEL + "-" + Build.DEVICE;
         // Spaces and underscores become '-', so the model text cannot add a separator.
         sb.append(part.replace(' ', '-').replace('_', '-'));
         sb.append('_');
@@ -75,7 +74,7 @@ public final class UaUtil implements NoProguard {
 
     public static String getUaForH5(Context context) {
         String versionName = "";
-        String versionCode = versionName;
+        String versionCode = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager != null) {
@@ -92,7 +91,7 @@ public final class UaUtil implements NoProguard {
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         String packageName = context.getPackageName();
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<String>();
         arrayList.add(DXM_PAY_PREFIX);
         arrayList.add(getVersion());
         arrayList.add(DXM_PLATFORM);
@@ -105,9 +104,7 @@ public final class UaUtil implements NoProguard {
         arrayList.add(versionName);
         arrayList.add(versionCode);
         StringBuilder sb = new StringBuilder();
-        Iterator iterator = arrayList.iterator();
-        while (iterator.hasNext()) {
-            String item = (String) iterator.next();
+        for (String item : arrayList) {
             // Null or empty items become "", so the output always has eleven fields.
             if (!TextUtils.isEmpty(item)) {
                 item = item.replaceAll("_", "");

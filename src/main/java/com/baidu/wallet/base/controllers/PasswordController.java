@@ -60,7 +60,7 @@ public final class PasswordController {
         SixNumberPwdView box = new SixNumberPwdView(context, null);
         SafeKeyBoardEditText input = new SafeKeyBoardEditText(context, null);
         input.setId(ResUtils.id(context, "pwd_input"));
-        box.addView(input, new SixNumberPwdView.LayoutParams(-1, -2));
+        box.addView(input, new SixNumberPwdView.LayoutParams(SixNumberPwdView.LayoutParams.MATCH_PARENT, SixNumberPwdView.LayoutParams.WRAP_CONTENT));
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(ResUtils.getString(context, titleName))
                 .setView(box)

@@ -34,8 +34,8 @@ public class PromptDialog extends Dialog {
         positiveBtn = new Button(context);
         negativeBtn.setVisibility(View.GONE);
         positiveBtn.setVisibility(View.GONE);
-        buttons.addView(negativeBtn, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(positiveBtn, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(negativeBtn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(positiveBtn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
         setContentView(root);
     }

@@ -107,12 +107,12 @@ public class StatConfig implements NoProguard, StatSettings {
         JSONObject header = new JSONObject();
         try {
             // Without a stored context the header is the empty JSON object "{}".
-            if (!(this.appContext == null)) {
+            if (this.appContext != null) {
                 StatHeaders instance = StatHeaders.getInstance();
-                header.putOpt("ua", instance.getUa(this.appContext));
-                header.putOpt("cu", instance.getCu(this.appContext));
-                header.put("cu2", instance.getCu2(this.appContext));
-                header.putOpt("op", instance.getOperator(this.appContext));
+                header.putOpt(UA, instance.getUa(this.appContext));
+                header.putOpt(CUID_SEC, instance.getCu(this.appContext));
+                header.put(CUID, instance.getCu2(this.appContext));
+                header.putOpt(OPERATOR, instance.getOperator(this.appContext));
             }
         } catch (JSONException unused) {
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.PromptDialog;
+import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.beans.IBeanResponseCallback;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
@@ -36,7 +37,7 @@ public abstract class PluginBeanActivity extends Plugin implements IBeanResponse
             GlobalUtils.toast(mAct, ResUtils.getString(mAct, "wallet_base_please_login"));
             BaiduWallet.getInstance().handlerWalletError(5003);
             finish();
-        } else if (errorCode == -8) {
+        } else if (errorCode == BaseBean.ERROR_NO_NETWORK) {
             GlobalUtils.safeShowDialog(mAct, 11, "");
         } else {
             mDialogMsg = TextUtils.isEmpty(msg) ? ResUtils.getString(mAct, "fp_get_data_fail") : msg;
