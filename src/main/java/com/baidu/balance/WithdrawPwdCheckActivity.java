@@ -206,8 +206,8 @@ public class WithdrawPwdCheckActivity extends PluginBeanActivity implements View
     public void handleResponse(int requestType, Object response, String msg) {
         if (requestType == BalanceBeanFactory.BEAN_ID_VERIFY_PWD) {
             WithdrawResponse withdrawResponse = null;
-            // Any response of the password check counts as success. A response that is not a WithdrawResponse
-            // only skips the estimate message.
+            // Any response of the password check counts as success. A response that is not a
+            // WithdrawResponse only skips the estimate message.
             if (response instanceof WithdrawResponse) {
                 withdrawResponse = (WithdrawResponse) response;
             }
